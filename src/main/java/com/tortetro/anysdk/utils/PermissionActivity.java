@@ -1,0 +1,69 @@
+package com.tortetro.anysdk.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Requests a single permission, reports the result to PermissionUtils, then finishes.
+ */
+public class PermissionActivity extends FragmentActivity  {
+    private String mPermission;
+    public static final String PERMISSION = "permission";
+
+    /**
+     * The permission name travels as the PERMISSION extra.
+     */
+    public static void requestPermission(Context context, String permission) {
+        Intent intent = new Intent(context, PermissionActivity.class);
+        intent.putExtra(PERMISSION, permission);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Must run before any content is set on the window.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        Intent intent = getIntent();
+        mPermission = intent.getStringExtra(PERMISSION);
+        // With no permission extra, nothing is requested and the activity stays open, since
+        // finish() is only called from the result callback.
+        if (TextUtils.isEmpty(mPermission)) {
+            return;
+        }
+        // Request code 1 must match the case in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, new String[]{mPermission}, 1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case 1: {
+                // An empty grantResults array, as from an interrupted request, counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    PermissionUtils.notifyRequestPermissionGranted(mPermission);
+                } else {
+                    PermissionUtils.notifyRequestPermissionDenied(mPermission);
+                }
+                finish();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+}

@@ -1,0 +1,6 @@
+package com.tortetro.anysdksub;
+
+public final class R {
+    private R() {
+    }
+}
