@@ -1,0 +1,25 @@
+/*
+ * Stand-in for androidx.fragment.app.FragmentManager: a wrapper over the framework's
+ * android.app.FragmentManager.
+ */
+package androidx.fragment.app;
+
+public class FragmentManager {
+    private final android.app.FragmentManager manager;
+
+    FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
+    }
+
+    public boolean executePendingTransactions() {
+        return manager.executePendingTransactions();
+    }
+}
