@@ -1965,7 +1965,11 @@ public class BillingService {
         }
       }
 
-      hostParams.hostAbroadLog = "http://172.16.11.231";
+      try {
+        hostParams.hostAbroadLog = ResUtil.getString("cyrorel_sandbox_host_abroad_log");
+      } catch (Exception e) {
+        hostParams.hostAbroadLog = "http://172.16.11.231";
+      }
 
       try {
         hostParams.hostCashierAbroadWeb = ResUtil.getString("cyrorel_sandbox_host_cashier_abroad_web");
@@ -2030,7 +2034,11 @@ public class BillingService {
         hostParams.hostAbroadWeb = "https://wallet.global.example";
       }
 
-      hostParams.hostAbroadLog = "http://us.sq.example";
+      try {
+        hostParams.hostAbroadLog = ResUtil.getString("cyrorel_official_host_abroad_log");
+      } catch (Exception e) {
+        hostParams.hostAbroadLog = "http://us.sq.example";
+      }
 
       try {
         hostParams.hostCashierAbroadWeb = ResUtil.getString("cyrorel_official_host_cashier_abroad_web");

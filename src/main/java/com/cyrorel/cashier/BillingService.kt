@@ -74,7 +74,7 @@ fun setSandBox(isSandBox: Boolean) {
 
 fun setIgnoreSSl(isIgnore : Boolean) {
     log("setIgnoreSSl($isIgnore)")
-    DataCache.getInstance().ignoreSSL = isIgnore
+    DataCache.getInstance().isIgnoreSSL = isIgnore
 }
 
 fun setLanguage(local : Locale) {
@@ -84,7 +84,7 @@ fun setLanguage(local : Locale) {
 
 fun setPayInfoShow(isShow: Boolean) {
     log("setPayInfoShow($isShow)")
-    DataCache.getInstance().payInfoVisible = isShow
+    DataCache.getInstance().isPayInfoVisible = isShow
 }
 
 fun setPageStyle(pageStyle : PageStyle) {

@@ -1,6 +1,8 @@
 package com.tortetro.anysdksub;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,6 +83,11 @@ public class AnySDKSub extends AnySDKSubBase {
         BillingService.setGameId(gameId);
         issuerId = AnySDKUtil.getMetaData("SNAIL_ISSUER_ID", String.class);
         Log.i(TAG, "onInit issuerId=" + issuerId);
+        // SnailAbroadUpdater.setBillingLanguage只保存语言索引，启动时应用
+        SharedPreferences languagePreferences = activity.getSharedPreferences("language", Activity.MODE_PRIVATE);
+        if (languagePreferences.contains("languageIndex")) {
+            setLanguage(languagePreferences.getInt("languageIndex", 0));
+        }
 
         // The login handler is registered here, at init, so it already exists before onLogin or
         // onSwitchAccount can start a login.
@@ -289,7 +296,7 @@ public class AnySDKSub extends AnySDKSubBase {
         Log.i(TAG, "onSubmitLoginInfo serverId=" + serverId + ",accountId=" + accountId);
         BillingService.setServerId(serverId);
         BillingService.setAccountId(activity, accountId);
-
+        showUserCenterFloatView();
     }
 
     private void showUserCenterFloatView() {

@@ -131,7 +131,7 @@ class InAppBillingActivity : AppCompatActivity(), BillingPayInterface, OnHttpRes
         }
     }
 
-    fun consume(productId: String, token: String, payload: String) {
+    override fun consume(productId: String, token: String, payload: String) {
         consume(productId, token, payload, MAX_RETRY)
     }
 

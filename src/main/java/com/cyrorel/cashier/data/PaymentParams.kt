@@ -42,3 +42,19 @@ fun getPaymentParams(createOrderJson: String): PaymentParams? {
         return null
     }
 }
+
+/**
+ * The order that createOrder made; paymentParamsJson keeps the whole "data" object, whose fields
+ * the payment requests send back.
+ */
+class PaymentParams(data: String) {
+    val paymentParamsJson: String = data
+    var orderNo = ""
+    var merchantId = ""
+    var money = ""
+    var currency = ""
+    var productName = ""
+    var platformId = 0
+    var cashierUrl = ""
+    var productId = ""
+}

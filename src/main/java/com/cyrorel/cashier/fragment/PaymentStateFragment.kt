@@ -62,13 +62,13 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
             setOnClickListener(this@PaymentStateFragment)
         }
 
-        val powerNameText = findViewById<TextView?>(
+        val powerNameText = findViewById<TextView>(
             ResUtil.getViewId("snail_billing_state_text_order")
         )
-        val packageNameText = findViewById<TextView?>(
+        val packageNameText = findViewById<TextView>(
             ResUtil.getViewId("snail_billing_state_text_name")
         )
-        val pricenameText = findViewById<TextView?>(
+        val pricenameText = findViewById<TextView>(
             ResUtil.getViewId("snail_billing_state_text_money")
         )
 
@@ -99,7 +99,7 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
         paymentTypesSession = PaymentTypesSession()
     }
 
-    override fun getArgsBundle(bundle: Bundle?) {
+    override fun getArgsBundle(bundle: Bundle) {
     }
 
     override fun onClick(v: View?) {
@@ -135,7 +135,7 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
         // A transport failure on either request ends the payment flow with code 0.
         if (!httpResult.isSuccess) {
             val error = httpResult.httpError
-            val msg = error.httpFailError()
+            val msg = httpFailError(error)
             shortShow(
                 context,
                 msg

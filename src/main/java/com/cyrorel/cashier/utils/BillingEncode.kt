@@ -60,7 +60,7 @@ fun enCode(source: String, charsetName: String): String {
             if (s.length < 2) {
                 s = "0$s"
             }
-            strRet += s.toUpperCase(Locale.getDefault())
+            strRet += s.uppercase(Locale.getDefault())
         }
     } catch (e: Exception) {
         e.printStackTrace()

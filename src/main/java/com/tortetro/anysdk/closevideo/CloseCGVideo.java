@@ -1,10 +1,13 @@
 package com.tortetro.anysdk.closevideo;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -177,6 +180,15 @@ public class CloseCGVideo {
     private void showToast(Activity activity, String message, int duration) {
         customToast = Toast.makeText(activity, message, duration);
         ViewGroup viewGroup = (ViewGroup) customToast.getView();
+        if (viewGroup == null) {
+            // Text toasts have no view from API 30 on: build the same background and text.
+            viewGroup = new LinearLayout(activity);
+            viewGroup.setBackground(new ColorDrawable(Color.DKGRAY));
+            TextView text = new TextView(activity);
+            text.setText(message);
+            text.setTextColor(Color.WHITE);
+            viewGroup.addView(text);
+        }
         Drawable drawable = viewGroup.getBackground();
         TextView messageText = (TextView) viewGroup.getChildAt(0);
         if (drawable != null) {

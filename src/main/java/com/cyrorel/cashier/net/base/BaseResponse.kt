@@ -103,7 +103,7 @@ open class BaseResponse(jsonString: String) {
         }
     }
 
-    fun getFuckedMessage(): String {
+    val fuckedMessage: String get() {
         var tempCodeStr = "" + code
         val substring = tempCodeStr.substring(0, 1)
         if (substring == "-") {

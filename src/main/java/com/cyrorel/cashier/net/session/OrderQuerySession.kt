@@ -14,14 +14,14 @@ class OrderQuerySession : BaseHttpSession() {
     /**
      * API域名
      */
-    override fun getHost(): String {
+    override val host: String get() {
         return DataCache.getInstance().payCashierHost
     }
 
     /**
      * API路径
      */
-    override fun getApiUriPath(): String {
+    override val apiUriPath: String get() {
         return "/payment/backend/api/verify"
     }
 

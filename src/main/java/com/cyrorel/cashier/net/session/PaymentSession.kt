@@ -16,14 +16,14 @@ class PaymentSession : BaseHttpSession() {
     /**
      * API域名
      */
-    override fun getHost(): String {
+    override val host: String get() {
         return DataCache.getInstance().payCashierHost
     }
 
     /**
      * API路径
      */
-    override fun getApiUriPath(): String {
+    override val apiUriPath: String get() {
         return "/payment/api/jsonp"
     }
 
@@ -65,7 +65,7 @@ class PaymentSession : BaseHttpSession() {
                 var respAll = JSONObject(responseString)
                 if (!respAll.has("data")){
                     dataCode = this.code
-                    dataMessage = this.message
+                    dataMessage = this.getMessage()
                 }else{
                     var resp = respAll.getJSONObject("data")
                     if (resp.has("message")){

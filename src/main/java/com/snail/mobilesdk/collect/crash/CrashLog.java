@@ -193,7 +193,7 @@ public class CrashLog {
 									.append("version").append("=").append(CommonUtil.getAppVersion());
 
 							HttpUtil.post(
-									"https://feedback.example/crashlog/api/customer/info",
+									MobileSDK.getContext().getString(CommonUtil.getResId("mobilesdk_feedback_address", CommonUtil.TYPE_STRING)) + "/crashlog/api/customer/info",
 									sb.toString(),
 									new HttpUtil.HttpCallbackListener() {
 										@Override

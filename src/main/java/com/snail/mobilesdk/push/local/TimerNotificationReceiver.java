@@ -1,6 +1,7 @@
 package com.snail.mobilesdk.push.local;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -93,8 +94,10 @@ public class TimerNotificationReceiver extends BroadcastReceiver {
         // AndroidO所有的通知必须指定channel
         Notification notification;
         // On Android 8 and later, a notification posted to a channel that has not been created is
-        // not shown. A channel with id "default" must therefore exist.
+        // not shown, so the "default" channel is created first. Creating it again adds no second one.
         if (AndroidVersion.hasOreo()) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("default", "默认通知", NotificationManager.IMPORTANCE_DEFAULT));
             Notification.Builder builder = new Notification.Builder(context, "default")
                     .setContentTitle(title)
                     .setContentText(message)

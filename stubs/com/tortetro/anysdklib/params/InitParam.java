@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AnySDK channel framework (com.tortetro.anysdklib), which no registry serves:
+ * a fluent parameter (setter returns the param, getter of the same name without argument) over
+ * the one map of BaseParam.
+ */
+package com.tortetro.anysdklib.params;
+
+public class InitParam extends BaseParam<InitParam> {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AnySDK channel framework (com.tortetro.anysdklib), which no registry serves:
+ * a fluent parameter (setter returns the param, getter of the same name without argument) over
+ * the one map of BaseParam.
+ */
+package com.tortetro.anysdklib.params;
+
+public class LogoutSuccessParam extends BaseParam<LogoutSuccessParam> {
+    public LogoutSuccessParam msg(String msg) {
+        return param("msg", msg);
+    }
+
+    public String msg() {
+        return string("msg");
+    }
+}
