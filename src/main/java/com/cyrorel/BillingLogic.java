@@ -725,9 +725,21 @@ public class BillingLogic {
     final DataCache cache = DataCache.getInstance();
     final ImportParams params = cache.importParams;
     final BillingCallback callback = params.billingCallback == null ? new BillingCallback() : params.billingCallback;
+    Answer result = new Answer() {
+      @Override
+      public void onAnswer(boolean ok, JSONObject data, String message) {
+        if (ok) {
+          params.order = data.optString("orderNo");
+        }
+        callback.onCallback(ok ? 1 : 0, action, new String[]{ok ? params.order : message});
+        if (answer != null) {
+          answer.onAnswer(ok, data, message);
+        }
+      }
+    };
     Account account = AccountManager.getCurrentAccount();
     if (account == null || account.getAid() == null) {
-      callback.onCallback(0, action, new String[]{"user not login"});
+      result.onAnswer(false, null, "user not login");
       return;
     }
     List<String> all = new ArrayList<>(Arrays.asList("aid", account.getAid(),
@@ -739,17 +751,6 @@ public class BillingLogic {
         Collections.addAll(all, key, String.valueOf(params.extra.get(key)));
       }
     }
-    requestAccount(path, all.toArray(new String[0]), new Answer() {
-      @Override
-      public void onAnswer(boolean ok, JSONObject data, String message) {
-        if (ok) {
-          params.order = data.optString("orderNo");
-        }
-        callback.onCallback(ok ? 1 : 0, action, new String[]{ok ? params.order : message});
-        if (answer != null) {
-          answer.onAnswer(ok, data, message);
-        }
-      }
-    });
+    requestAccount(path, all.toArray(new String[0]), result);
   }
 }

@@ -65,6 +65,13 @@ public abstract class GameTestBase {
         return texts;
     }
 
+    /** The message of the account SDK's latest alert. */
+    protected static String alertMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        int id = dialog.getContext().getResources().getIdentifier("cyrorel_alert_dialog_text_message", "id", dialog.getContext().getPackageName());
+        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     /** The activity that the last startActivity asked for, built as Android would. */
     protected static <T extends Activity> T open(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

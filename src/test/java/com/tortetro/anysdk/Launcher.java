@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,8 +52,8 @@ import java.util.stream.Stream;
  * <ul>
  * <li>{@code method args} calls MainActivity's method as Unity does; {@code Class.method args} any
  * class's (simple name in the project's packages, or full name); arguments are converted by the
- * parameter types, "quoted" for spaces or "", null for null; a Context/Activity parameter gets the
- * top screen.</li>
+ * parameter types, "quoted" for spaces or "", null for null, $1, $2... for the arguments of the
+ * latest message to Unity; a Context/Activity parameter gets the top screen.</li>
  * <li>{@code press id}, {@code type id text}, {@code back}, {@code touch} (on the game's screen),
  * {@code allow} / {@code deny} (the top screen's pending permission request), {@code wait ms}.</li>
  * </ul>
@@ -62,6 +63,8 @@ import java.util.stream.Stream;
 public class Launcher {
     private final Deque<Screen> screens = new ArrayDeque<>();
     private Toast lastToast;
+    /** The arguments of the latest message to Unity, that $1, $2... in a command stand for. */
+    private String[] lastUnityArgs = new String[0];
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -79,7 +82,16 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
-        standin.StandInServer.start();
+        for (int i = 0; ; i++) {
+            try {
+                standin.StandInServer.start();
+                break;
+            } catch (java.net.BindException busy) {
+                if (i == 0) System.out.println("waiting for port " + standin.StandInServer.PORT);
+                if (i > 120) throw busy;
+                Thread.sleep(1000);
+            }
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         List<String> lines = new ArrayList<>();
         String file = System.getProperty("launcher.file");
@@ -94,12 +106,14 @@ public class Launcher {
         screens.push(new Screen(main, main.getIntent()));
         main.setup();
         settle(500);
-        report("start");
+        System.out.println("> (start)");
+        report();
         for (String line : lines) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            System.out.println("> " + line);
             try {
                 execute(line);
             } catch (Throwable e) {
@@ -107,13 +121,19 @@ public class Launcher {
                 System.out.println("  ! " + cause);
             }
             settle(500);
-            report(line);
+            report();
         }
         standin.StandInServer.stop();
     }
 
     private void execute(String line) throws Exception {
         List<String> words = split(line);
+        for (int i = 0; i < words.size(); i++) {
+            Matcher arg = Pattern.compile("\\$(\\d)").matcher(words.get(i));
+            if (arg.matches() && Integer.parseInt(arg.group(1)) <= lastUnityArgs.length) {
+                words.set(i, lastUnityArgs[Integer.parseInt(arg.group(1)) - 1]);
+            }
+        }
         String name = words.remove(0);
         Activity top = top();
         switch (name) {
@@ -216,7 +236,8 @@ public class Launcher {
         if (name.contains(".")) {
             return Class.forName(name);
         }
-        Path root = Paths.get(MainActivity.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        String self = "com/tortetro/anysdk/MainActivity.class";
+        Path root = Paths.get(Launcher.class.getClassLoader().getResource(self).toURI()).getParent().getParent().getParent().getParent();
         try (Stream<Path> files = Files.walk(root)) {
             Path found = files.filter(p -> p.getFileName().toString().equals(name + ".class")).findFirst()
                     .orElseThrow(() -> new ClassNotFoundException(name));
@@ -328,10 +349,10 @@ public class Launcher {
         }
     }
 
-    private void report(String command) {
-        System.out.println("> " + command);
+    private void report() {
         for (String[] message : UnityPlayer.takeMessages()) {
             System.out.println("  unity " + message[0] + "." + message[1] + "(" + message[2] + ")");
+            lastUnityArgs = message[2].split(",", -1);
         }
         Activity top = top();
         System.out.println("  screen " + top.getClass().getSimpleName() + (top.isFinishing() ? " (finished)" : "") + ": "
@@ -373,7 +394,9 @@ public class Launcher {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
-        } else if (id != null && view.isClickable()) {
+        } else if (view instanceof ImageView) {
+            texts.add(prefix + "(image)");
+        } else if (id != null) {
             texts.add(prefix.trim());
         }
     }
