@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QR code scanner library (com.tortetro.qrcode). The camera is a device and is
  * not rebuilt: scan decodes, with zxing, the picture that the string setting qrcode_scan_picture
- * names (a path, relative ones under external storage) as the camera's frame, and calls
+ * names (a path, relative ones in the device's Pictures folder) as the camera's frame, and calls
  * onSuccess with its text, or onCanceled when there is no picture or no code in it.
  */
 package com.tortetro.qrcode;
@@ -34,7 +34,7 @@ public class QRCodeScanner {
             int id = activity.getResources().getIdentifier("qrcode_scan_picture", "string", activity.getPackageName());
             File picture = new File(activity.getString(id));
             if (!picture.isAbsolute()) {
-                picture = new File(Environment.getExternalStorageDirectory(), picture.getPath());
+                picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), picture.getPath());
             }
             BufferedImage image = ImageIO.read(picture);
             int width = image.getWidth();

@@ -39,11 +39,10 @@ public class SnailAbroadAnySDKUser {
     /** Creates an order through the channel; Unity gets tag with the order number and product id. */
     public void callAbroadCreateOrderNoFunction(Activity activity, String serverID, String snailAccountID, String productId,
                                                 String productPrice, String productName, String productCurrency, final String tag) {
-        Log.i(TAG, "callAbroadCreateOrderNoFunction serverID=" + serverID + ", productId=" + productId);
+        Log.i(TAG, "callAbroadCreateOrderNoFunction serverID=" + serverID + ", productId=" + productId + ", currency=" + productCurrency);
         final String product = productId;
         CreateOrderParam param = new CreateOrderParam().serverId(serverID).accountId(snailAccountID).price(productPrice)
-                .param("PRODUCT_ID", productId).param("PRODUCT_NAME", productName).param("PRODUCT_CURRENCY", productCurrency)
-                .param("ACCOUNT_UID", snailAccountID);
+                .param("PRODUCT_ID", productId).param("PRODUCT_NAME", productName).param("ACCOUNT_UID", snailAccountID);
         AnySDK.createOrder(param, new CreateOrderCallback() {
             @Override
             public void onCreateOrder(CreateOrderCallbackParam res) {

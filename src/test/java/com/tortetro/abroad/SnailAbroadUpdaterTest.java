@@ -41,13 +41,11 @@ public class SnailAbroadUpdaterTest extends GameTestBase {
         account.setAid("1001");
         AccountManager.setCurrentAccount(account);
         SnailAbroadUpdater.abroadCreateOrder("s9", "1001", "gem_60", "0.99", "60 Gems", "USD", "onOrder");
-        settle();
-        List<String> messages = unity();
+        List<String> messages = awaitUnity();
         assertTrue(messages.toString(), messages.get(0).matches("Game\\.onOrder\\(\\w+,gem_60\\)"));
 
         SnailAbroadUpdater.abroadCollectVipLevelUp(5, "Server 9", "s9", "Hero", "r1", "onVip");
-        settle();
-        assertTrue(unity().get(0).startsWith("Game.onVip(1"));
+        assertTrue(awaitUnity().get(0).startsWith("Game.onVip(1"));
     }
 
     @Test

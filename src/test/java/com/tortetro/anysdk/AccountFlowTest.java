@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.cyrorel.BillingActivity;
@@ -21,7 +20,6 @@ import com.cyrorel.page.abroad.UserCenterPage;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -40,9 +38,9 @@ public class AccountFlowTest extends GameTestBase {
         BillingActivity screen = open(BillingActivity.class);
         assertEquals(LoginAdapterPage.class.getName(), screen.getIntent().getStringExtra("class"));
         screen.findViewById(id(screen, "cyrorel_main_login_button_random")).performClick();
-        settle();
+        List<String> messages = awaitUnity();
         assertTrue(screen.isFinishing());
-        return unity();
+        return messages;
     }
 
     private static void loginResult(int code, String... args) {
@@ -110,8 +108,7 @@ public class AccountFlowTest extends GameTestBase {
         MainActivity.callectSubmitLogin(3, "Hero", "r1", 0, "s9", "Server 9", "1001", "");
         settle();
         MainActivity.createOrderOverseaOffical("s9", "1001", "r1", "gem_60", 6f, "60 Gems", "x");
-        settle();
-        return unity();
+        return awaitUnity();
     }
 
     @Test
@@ -125,8 +122,7 @@ public class AccountFlowTest extends GameTestBase {
         MainActivity.createOrder("s9", "1001", "x");
         MainActivity.createOrderNew("s9", "1001", 6f, "x");
         MainActivity.createOrderOffical("s9", "1001", 6f, "60 Gems", "x");
-        settle();
-        messages = unity();
+        messages = awaitUnity();
         assertEquals(messages.toString(), 1, messages.size());
         assertTrue(messages.get(0), messages.get(0).matches("Game\\.onPaymentCreateOrderNo\\(\\w+,null,\\)"));
     }
@@ -137,14 +133,14 @@ public class AccountFlowTest extends GameTestBase {
         MainActivity.doPay(order, "gem_60", 1, 6f, "60 Gems", "", "1001", "", "", "", "", "", "x", "");
         settle();
         BillingCashierActivity cashier = open(BillingCashierActivity.class);
-        cashier.findViewById(id(cashier, "snail_billing_payment_button")).performClick();
-        settle();
+        View pay = cashier.findViewById(id(cashier, "snail_billing_payment_button"));
+        waitFor(pay::isShown);
+        pay.performClick();
+        int done = id(cashier, "snail_billing_payment_webview_button");
+        waitFor(() -> cashier.findViewById(done) != null && cashier.findViewById(done).isShown());
         standin.CashierServer.markPaid(order);
-        cashier.findViewById(id(cashier, "snail_billing_payment_webview_button")).performClick();
-        for (int i = 0; i < 10 && !cashier.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
+        cashier.findViewById(done).performClick();
+        waitFor(cashier::isFinishing);
         settle();
         assertEquals(Arrays.asList("Game.onPaySuccess(null)"), unity());
     }

@@ -29,7 +29,6 @@ public abstract class GameTestBase {
 
     @Before
     public void startGame() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         for (int i = 0; ; i++) {
             try {
                 standin.StandInServer.start();
@@ -56,6 +55,14 @@ public abstract class GameTestBase {
         }
     }
 
+    /** Runs the main looper (and its clock) until done, for at most 20 seconds of the clock. */
+    protected static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
     /** What reached Unity since the last call, as "object.method(message)". */
     protected static List<String> unity() {
         List<String> texts = new ArrayList<>();
@@ -63,6 +70,15 @@ public abstract class GameTestBase {
             texts.add(m[0] + "." + m[1] + "(" + m[2] + ")");
         }
         return texts;
+    }
+
+    /** Waits for messages to Unity (answers of the stand-in servers) and returns them. */
+    protected static List<String> awaitUnity() throws InterruptedException {
+        List<String> got = new ArrayList<>();
+        waitFor(() -> got.addAll(unity()));
+        settle();
+        got.addAll(unity());
+        return got;
     }
 
     /** The message of the account SDK's latest alert. */

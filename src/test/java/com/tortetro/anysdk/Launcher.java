@@ -3,6 +3,7 @@ package com.tortetro.anysdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +67,7 @@ public class Launcher {
     private Toast lastToast;
     /** The arguments of the latest message to Unity, that $1, $2... in a command stand for. */
     private String[] lastUnityArgs = new String[0];
+    private volatile boolean inCommand;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -93,6 +96,9 @@ public class Launcher {
             }
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the device's own folders
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
         List<String> lines = new ArrayList<>();
         String file = System.getProperty("launcher.file");
         if (file != null && !file.isEmpty()) {
@@ -101,6 +107,23 @@ public class Launcher {
         String commands = System.getProperty("launcher.commands");
         if (commands != null && !commands.isEmpty()) {
             lines.addAll(Arrays.asList(commands.split(";")));
+        }
+        try {
+            // the app ends its process with System.exit: the run goes on as the host would
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission permission) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    if (inCommand) {
+                        throw new ProcessExit();
+                    }
+                }
+            });
+        } catch (UnsupportedOperationException notAllowed) {
+            System.out.println("(an exit of the app ends this run)");
         }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
         screens.push(new Screen(main, main.getIntent()));
@@ -115,15 +138,37 @@ public class Launcher {
             }
             System.out.println("> " + line);
             try {
+                inCommand = true;
                 execute(line);
             } catch (Throwable e) {
                 Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
-                System.out.println("  ! " + cause);
+                if (cause instanceof ProcessExit) {
+                    restart();
+                } else {
+                    System.out.println("  ! " + cause);
+                }
+            } finally {
+                inCommand = false;
             }
             settle(500);
             report();
         }
         standin.StandInServer.stop();
+    }
+
+    private static final class ProcessExit extends Error {
+    }
+
+    /** The process was killed: its screens are gone; an alarm that the app set starts it again. */
+    private void restart() {
+        screens.clear();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        System.out.println("  process ended" + (alarm == null ? "" : ", restarted by its alarm"));
+        Intent intent = alarm == null || alarm.operation == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                : shadowOf(alarm.operation).getSavedIntent();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent);
+        screens.push(new Screen(main, intent));
+        main.setup();
     }
 
     private void execute(String line) throws Exception {
@@ -247,9 +292,9 @@ public class Launcher {
 
     private static List<String> split(String line) {
         List<String> words = new ArrayList<>();
-        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        Matcher m = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|(\\S+)").matcher(line);
         while (m.find()) {
-            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+            words.add(m.group(1) != null ? m.group(1).replaceAll("\\\\(.)", "$1") : m.group(2));
         }
         return words;
     }
@@ -288,11 +333,17 @@ public class Launcher {
             }
             changed = true;
         }
-        while (screens.size() > 1 && (screens.peek().activity().isFinishing() || screens.peek().activity().isDestroyed())) {
-            Screen done = screens.pop();
+        for (Screen done : new ArrayList<>(screens)) {
+            if (screens.size() == 1 || !(done.activity().isFinishing() || done.activity().isDestroyed())) {
+                continue;
+            }
+            boolean top = done == screens.peek();
+            screens.remove(done);
             ShadowActivity shadow = shadowOf(done.activity());
             try {
-                shadowOf(screens.peek().activity()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                if (top) {
+                    shadowOf(screens.peek().activity()).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
             } catch (RuntimeException notForResult) {
                 // started without startActivityForResult
             }

@@ -87,6 +87,7 @@ public class MainActivityTest extends GameTestBase {
         MainActivity.callExitGame();
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(activity.isFinishing());
     }
 
@@ -141,7 +142,7 @@ public class MainActivityTest extends GameTestBase {
                 image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        File picture = new File(Environment.getExternalStorageDirectory(), "Pictures/qrcode.png");
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "qrcode.png");
         picture.getParentFile().mkdirs();
         ImageIO.write(image, "png", picture);
         MainActivity.startQrCode();
