@@ -109,14 +109,8 @@ public class BillingLogic {
       public void onAnswer(boolean ok, JSONObject data, String message) {
         if (ok) {
           account.setType(data.optString("type", account.getType()));
-          account.setAid(data.optString("aid"));
-          account.setAccountToken(data.optString("token"));
-          if (!loginDone(account)) {
-            answer.onAnswer(false, data, null);
-            return;
-          }
         }
-        answer.onAnswer(ok, data, message);
+        signedIn(ok, account, data, message, answer);
       }
     });
   }
@@ -133,18 +127,23 @@ public class BillingLogic {
         "gsId", DataCache.getInstance().registerGSId, "dvcno", BillingUtil.getRiskControlId()}, new Answer() {
       @Override
       public void onAnswer(boolean ok, JSONObject data, String message) {
-        if (ok) {
-          Account account = new Account(TYPE_RANDOM, data.optString("account"), data.optString("pwd"));
-          account.setAid(data.optString("aid"));
-          account.setAccountToken(data.optString("token"));
-          if (!loginDone(account)) {
-            answer.onAnswer(false, data, null);
-            return;
-          }
-        }
-        answer.onAnswer(ok, data, message);
+        Account account = ok ? new Account(TYPE_RANDOM, data.optString("account"), data.optString("pwd")) : null;
+        signedIn(ok, account, data, message, answer);
       }
     });
+  }
+
+  /** Keeps the id and token the server gave a signed-in account, then finishes its login. */
+  private void signedIn(boolean ok, Account account, JSONObject data, String message, Answer answer) {
+    if (ok) {
+      account.setAid(data.optString("aid"));
+      account.setAccountToken(data.optString("token"));
+      if (!loginDone(account)) {
+        answer.onAnswer(false, data, null);
+        return;
+      }
+    }
+    answer.onAnswer(ok, data, message);
   }
 
   /**

@@ -25,4 +25,8 @@ public class CreateOrderParam extends BaseParam<CreateOrderParam> {
     public CreateOrderParam extra(String extra) {
         return param("extra", extra);
     }
+
+    public String extra() {
+        return string("extra");
+    }
 }

@@ -12,10 +12,12 @@ import com.tortetro.anysdklib.callback.InitCallback;
 import com.tortetro.anysdklib.callback.LoginCallback;
 import com.tortetro.anysdklib.callback.LogoutCallback;
 import com.tortetro.anysdklib.callback.PayCallback;
+import com.tortetro.anysdklib.params.CreateOrderCallbackParam;
 import com.tortetro.anysdklib.params.CreateOrderParam;
 import com.tortetro.anysdklib.params.CreateRoleParam;
 import com.tortetro.anysdklib.params.EnterUserCenterParam;
 import com.tortetro.anysdklib.params.ExitGameParam;
+import com.tortetro.anysdklib.params.FailedOrCancelParam;
 import com.tortetro.anysdklib.params.InitParam;
 import com.tortetro.anysdklib.params.LoginParam;
 import com.tortetro.anysdklib.params.LogoutParam;
@@ -48,8 +50,22 @@ public abstract class AnySDKSubBase {
         onRoleLevelUp(param);
     }
 
-    public final void createOrder(CreateOrderParam param, CreateOrderCallback callback) {
-        onCreateOrder(param, callback);
+    /** The game's extra comes back with the order, as the framework hands it on. */
+    public final void createOrder(final CreateOrderParam param, final CreateOrderCallback callback) {
+        onCreateOrder(param, new CreateOrderCallback() {
+            @Override
+            public void onCreateOrder(CreateOrderCallbackParam res) {
+                if (res.extra() == null) {
+                    res.extra(param.extra());
+                }
+                callback.onCreateOrder(res);
+            }
+
+            @Override
+            public void onCreateOrderFailed(FailedOrCancelParam res) {
+                callback.onCreateOrderFailed(res);
+            }
+        });
     }
 
     public final void pay(PayParam param, PayCallback callback) {

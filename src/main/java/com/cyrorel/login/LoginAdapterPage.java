@@ -12,6 +12,7 @@ import com.cyrorel.BillingLogic;
 import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
+import com.cyrorel.os.DialogPage;
 import com.cyrorel.page.abroad.AbstractDialogPage;
 import com.cyrorel.util.Res;
 
@@ -85,7 +86,7 @@ public class LoginAdapterPage extends AbstractDialogPage implements View.OnClick
       item.findViewById(Res.getViewId("login_popup_text")).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          new BillingLogic(getActivity(), apolloHttp).login(account, new LoginAnswer());
+          new BillingLogic(getActivity(), apolloHttp).login(account, new LoginAnswer(LoginAdapterPage.this));
         }
       });
       item.findViewById(Res.getViewId("login_popup_button")).setOnClickListener(new View.OnClickListener() {
@@ -114,7 +115,7 @@ public class LoginAdapterPage extends AbstractDialogPage implements View.OnClick
   @Override
   public void onClick(View v) {
     if (v == buttonVisitor) {
-      new BillingLogic(getActivity(), apolloHttp).visitorLogin(new LoginAnswer());
+      new BillingLogic(getActivity(), apolloHttp).visitorLogin(new LoginAnswer(this));
     } else if (v == buttonLogin) {
       Bundle args = new Bundle();
       args.putBoolean(LoginPage.CAN_BACK, true);
@@ -132,13 +133,19 @@ public class LoginAdapterPage extends AbstractDialogPage implements View.OnClick
   }
 
   /** A login of the screen: success closes the SDK's screen, a failure shows its message. */
-  class LoginAnswer implements BillingLogic.Answer {
+  static class LoginAnswer implements BillingLogic.Answer {
+    private final DialogPage page;
+
+    LoginAnswer(DialogPage page) {
+      this.page = page;
+    }
+
     @Override
     public void onAnswer(boolean ok, JSONObject data, String message) {
       if (ok) {
-        getActivity().finish();
+        page.getActivity().finish();
       } else if (message != null) {
-        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(page.getContext(), message, Toast.LENGTH_SHORT).show();
       }
     }
   }

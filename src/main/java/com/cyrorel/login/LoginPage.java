@@ -12,8 +12,6 @@ import com.cyrorel.data.Account;
 import com.cyrorel.page.abroad.AbstractDialogPage;
 import com.cyrorel.util.Res;
 
-import org.json.JSONObject;
-
 /**
  * The account login: name and password, checked by the account server. Opened directly
  * ("is_direct") it is the SDK's whole screen.
@@ -60,16 +58,7 @@ public class LoginPage extends AbstractDialogPage implements View.OnClickListene
       Toast.makeText(getContext(), Res.getString("login_input_pwd"), Toast.LENGTH_SHORT).show();
       return;
     }
-    new BillingLogic(getActivity(), apolloHttp).login(new Account(BillingLogic.TYPE_COMMON, name, pwd), new BillingLogic.Answer() {
-      @Override
-      public void onAnswer(boolean ok, JSONObject data, String message) {
-        if (ok) {
-          getActivity().finish();
-        } else if (message != null) {
-          Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        }
-      }
-    });
+    new BillingLogic(getActivity(), apolloHttp).login(new Account(BillingLogic.TYPE_COMMON, name, pwd), new LoginAdapterPage.LoginAnswer(this));
   }
 
   @Override

@@ -115,7 +115,7 @@ public class AccountFlowTest extends GameTestBase {
     public void overseaOrderComesFromTheCashierAndOrdersWithoutProductAreRefused() throws Exception {
         List<String> messages = overseaOrder();
         assertEquals(1, messages.size());
-        assertTrue(messages.get(0), messages.get(0).matches("Game\\.onAbroadPaymentCreateOrderNo\\(\\w+,null\\)"));
+        assertTrue(messages.get(0), messages.get(0).matches("Game\\.onAbroadPaymentCreateOrderNo\\(\\w+,x\\)"));
 
         MainActivity.mSnailAbroad = false;
         MainActivity.createOrderOverseaOffical("s9", "1001", "r1", "gem_60", 6f, "60 Gems", "x");
@@ -124,7 +124,7 @@ public class AccountFlowTest extends GameTestBase {
         MainActivity.createOrderOffical("s9", "1001", 6f, "60 Gems", "x");
         messages = awaitUnity();
         assertEquals(messages.toString(), 1, messages.size());
-        assertTrue(messages.get(0), messages.get(0).matches("Game\\.onPaymentCreateOrderNo\\(\\w+,null,\\)"));
+        assertTrue(messages.get(0), messages.get(0).matches("Game\\.onPaymentCreateOrderNo\\(\\w+,x,\\)"));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -14,10 +17,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cyrorel.BillingCallback;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +39,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,7 +51,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -53,13 +63,24 @@ import java.util.stream.Stream;
  * one command a line from -Dlauncher.file=FILE or -Dlauncher.commands='a;b':
  * <ul>
  * <li>{@code method args} calls MainActivity's method as Unity does; {@code Class.method args} any
- * class's (simple name in the project's packages, or full name); arguments are converted by the
- * parameter types, "quoted" for spaces or "", null for null, $1, $2... for the arguments of the
- * latest message to Unity; a Context/Activity parameter gets the top screen.</li>
- * <li>{@code press id}, {@code type id text}, {@code back}, {@code touch} (on the game's screen),
- * {@code allow} / {@code deny} (the top screen's pending permission request), {@code wait ms}.</li>
+ * class's (simple name in the project's packages, or full name); an instance method runs on the
+ * object kept under that name, else on the class's getInstance(), else on the screen of that class.
+ * {@code new Class args} constructs one and keeps it under its simple class name (replacing the
+ * one kept before).</li>
+ * <li>Arguments are converted by the parameter types: "quoted" for spaces or "", null for null,
+ * $1, $2... for the arguments of the latest message to Unity, an enum by its constant's name; a
+ * Context/Activity parameter gets the top screen; the simple class name of a kept object, or of a
+ * class with getInstance(), stands for that object; a listener (an interface, or BillingCallback)
+ * gets, for any word but null (say {@code print}), one that prints each call it gets as
+ * {@code callback Type.method(args)}.</li>
+ * <li>{@code press id} (a view by its id name, else by its text; the click goes to the view, else to
+ * the nearest ancestor that takes it, or to the list or grid row it sits in), {@code type id text},
+ * {@code back}, {@code touch} (on the game's screen), {@code allow} / {@code deny} (the top
+ * screen's pending permission request), {@code wait ms} (real time; then the alarms that are due fire).</li>
  * </ul>
- * After each command it prints what reached Unity, then the texts of the screen on top.
+ * Started services are created and run. After each command it prints what reached Unity, the texts
+ * of the screen on top, and the notifications shown when they changed. The device lets the app
+ * request package installs (the upgrade's install needs it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -68,6 +89,11 @@ public class Launcher {
     /** The arguments of the latest message to Unity, that $1, $2... in a command stand for. */
     private String[] lastUnityArgs = new String[0];
     private volatile boolean inCommand;
+    /** The objects made by "new", by simple class name. */
+    private final Map<String, Object> kept = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+    private List<String> lastNotifications = new ArrayList<>();
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -96,6 +122,7 @@ public class Launcher {
             }
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         // the device's own folders
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
@@ -143,7 +170,9 @@ public class Launcher {
             } catch (Throwable e) {
                 Throwable cause = e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e;
                 if (cause instanceof ProcessExit) {
-                    restart();
+                    if (!restart()) {
+                        break;
+                    }
                 } else {
                     System.out.println("  ! " + cause);
                 }
@@ -160,15 +189,18 @@ public class Launcher {
     }
 
     /** The process was killed: its screens are gone; an alarm that the app set starts it again. */
-    private void restart() {
+    private boolean restart() {
         screens.clear();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        System.out.println("  process ended" + (alarm == null ? "" : ", restarted by its alarm"));
-        Intent intent = alarm == null || alarm.operation == null ? new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                : shadowOf(alarm.operation).getSavedIntent();
+        System.out.println("  process ended" + (alarm == null || alarm.operation == null ? "" : ", restarted by its alarm"));
+        if (alarm == null || alarm.operation == null) {
+            return false;
+        }
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent);
         screens.push(new Screen(main, intent));
         main.setup();
+        return true;
     }
 
     private void execute(String line) throws Exception {
@@ -183,8 +215,16 @@ public class Launcher {
         Activity top = top();
         switch (name) {
             case "press":
-                View pressed = find(words.get(0));
-                pressed.performClick();
+                View view = find(words.get(0));
+                while (!view.performClick() && view.getParent() instanceof View) {
+                    if (view.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) view.getParent();
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                        break;
+                    }
+                    view = (View) view.getParent();
+                }
                 return;
             case "type":
                 ((TextView) find(words.get(0))).setText(words.size() > 1 ? words.get(1) : "");
@@ -215,7 +255,24 @@ public class Launcher {
                 return;
             case "wait":
                 settle(Long.parseLong(words.get(0)));
+                ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+                for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+                    if (alarm.triggerAtTime <= (alarm.type <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                        alarms.fireAlarm(alarm);
+                    }
+                }
                 return;
+            case "new":
+                Class<?> made = findClass(words.remove(0));
+                for (Constructor<?> constructor : made.getConstructors()) {
+                    Object[] values = values(constructor.getParameterTypes(), words);
+                    if (values != null) {
+                        kept.put(made.getSimpleName(), constructor.newInstance(values));
+                        System.out.println("  kept " + made.getSimpleName());
+                        return;
+                    }
+                }
+                throw new NoSuchMethodException("new " + made.getName() + " with " + words.size() + " arguments");
             default:
                 call(name, words);
         }
@@ -223,22 +280,19 @@ public class Launcher {
 
     private void call(String name, List<String> args) throws Exception {
         int dot = name.lastIndexOf('.');
-        Class<?> cls = dot < 0 ? MainActivity.class : findClass(name.substring(0, dot));
+        Object self = dot < 0 ? null : kept.get(name.substring(0, dot));
+        Class<?> cls = dot < 0 ? MainActivity.class : self != null ? self.getClass() : findClass(name.substring(0, dot));
         String methodName = name.substring(dot + 1);
         for (Method method : cls.getMethods()) {
-            if (!method.getName().equals(methodName) || method.getParameterCount() != args.size()) {
+            if (!method.getName().equals(methodName)) {
                 continue;
             }
-            Object[] values = new Object[args.size()];
-            try {
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = convert(args.get(i), method.getParameterTypes()[i]);
-                }
-            } catch (IllegalArgumentException e) {
+            Object[] values = values(method.getParameterTypes(), args);
+            if (values == null) {
                 continue;
             }
-            Object target = null;
-            if (!Modifier.isStatic(method.getModifiers())) {
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : self != null ? self : instance(cls);
+            if (!Modifier.isStatic(method.getModifiers()) && target == null) {
                 for (Screen screen : screens) {
                     if (cls.isInstance(screen.activity())) {
                         target = screen.activity();
@@ -254,12 +308,49 @@ public class Launcher {
         throw new NoSuchMethodException(cls.getName() + "." + methodName + " with " + args.size() + " arguments");
     }
 
+    /** The arguments converted to the parameter types, or null when they don't fit. */
+    private Object[] values(Class<?>[] types, List<String> args) {
+        if (types.length != args.size()) {
+            return null;
+        }
+        Object[] values = new Object[types.length];
+        try {
+            for (int i = 0; i < values.length; i++) {
+                values[i] = convert(args.get(i), types[i]);
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return values;
+    }
+
+    /** The class's own instance from its static getInstance(), or null. */
+    private static Object instance(Class<?> cls) {
+        try {
+            Method getInstance = cls.getMethod("getInstance");
+            return Modifier.isStatic(getInstance.getModifiers()) && getInstance.getParameterCount() == 0 ? getInstance.invoke(null) : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    /** Prints a listener's call as it comes. */
+    private static Object print(String type, String method, Object[] args) {
+        String text = Arrays.deepToString(args == null ? new Object[0] : args);
+        System.out.println("  callback " + type + "." + method + "(" + text.substring(1, text.length() - 1) + ")");
+        return null;
+    }
+
     private Object convert(String text, Class<?> type) {
         if (Context.class.isAssignableFrom(type)) {
             return top();
         }
         if (text.equals("null") && !type.isPrimitive()) {
             return null;
+        }
+        if (kept.containsKey(text)) {
+            if (!type.isInstance(kept.get(text))) throw new IllegalArgumentException(text);
+            return kept.get(text);
         }
         try {
             if (type == String.class || type == CharSequence.class || type == Object.class) return text;
@@ -273,6 +364,28 @@ public class Launcher {
             }
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException(text);
+        }
+        if (type.isEnum()) {
+            return Enum.valueOf((Class) type, text);
+        }
+        Object one = text.equals(type.getSimpleName()) ? instance(type) : null;
+        if (type.isInstance(one)) {
+            return one;
+        }
+        if (type == BillingCallback.class) {
+            return new BillingCallback() {
+                @Override
+                public void onCallback(int resultCode, String action, String[] args) {
+                    print("BillingCallback", "onCallback", new Object[]{resultCode, action, args});
+                }
+            };
+        }
+        if (type.isInterface()) {
+            return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
+                    method.getName().equals("equals") && method.getParameterCount() == 1 ? proxy == args[0]
+                            : method.getName().equals("hashCode") && args == null ? System.identityHashCode(proxy)
+                            : method.getName().equals("toString") && args == null ? text
+                            : print(type.getSimpleName(), method.getName(), args));
         }
         throw new IllegalArgumentException(type.getName());
     }
@@ -307,7 +420,7 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             busy |= updateScreens();
             quiet = busy ? 0 : quiet + 1;
-            if (spent > 15000) {
+            if (spent > ms + 15000) {
                 break;
             }
             Thread.sleep(100);
@@ -318,6 +431,18 @@ public class Launcher {
     private boolean updateScreens() {
         boolean changed = false;
         Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                if (!services.containsKey(cls)) {
+                    services.put(cls, Robolectric.buildService(cls, intent).create());
+                }
+                services.get(cls).withIntent(intent).startCommand(0, ++startId);
+            } catch (Exception e) {
+                System.out.println("  ! cannot start " + intent + ": " + e);
+            }
+            changed = true;
+        }
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
                 System.out.println("  intent " + intent.getAction() + " " + intent.getDataString());
@@ -364,11 +489,15 @@ public class Launcher {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The shown view of that id name, else the shown text view with that text. */
     private View find(String idName) {
         Dialog dialog = showingDialog();
-        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), idName);
-        if (view == null) {
-            view = find(top().getWindow().getDecorView(), idName);
+        View view = null;
+        for (int byText = 0; byText < 2 && view == null; byText++) {
+            view = dialog == null ? null : find(dialog.getWindow().getDecorView(), idName, byText == 1);
+            if (view == null) {
+                view = find(top().getWindow().getDecorView(), idName, byText == 1);
+            }
         }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName);
@@ -376,14 +505,15 @@ public class Launcher {
         return view;
     }
 
-    private static View find(View view, String idName) {
-        if (view.getId() != View.NO_ID && view.isShown() && idName.equals(idName(view))) {
+    private static View find(View view, String idName, boolean byText) {
+        if (view.isShown() && (byText ? view instanceof TextView && idName.equals(((TextView) view).getText().toString())
+                : view.getId() != View.NO_ID && idName.equals(idName(view)))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), idName);
+                View found = find(group.getChildAt(i), idName, byText);
                 if (found != null) {
                     return found;
                 }
@@ -416,6 +546,14 @@ public class Launcher {
         if (toast != null && toast != lastToast) {
             lastToast = toast;
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        if (!shown.equals(lastNotifications)) {
+            lastNotifications = shown;
+            System.out.println("  notifications: " + (shown.isEmpty() ? "(none)" : String.join(" | ", shown)));
         }
     }
 

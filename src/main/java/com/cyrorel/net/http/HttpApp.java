@@ -55,22 +55,26 @@ public class HttpApp {
   }
 
   public void request(final HttpSession session) {
-    final boolean[] cancelled = {false};
+    // The first of the cancel and the request's own answer is the one delivered.
+    final boolean[] answered = {false};
     if (dialogUseful && context instanceof Activity && !((Activity) context).isFinishing()) {
       dialog = new ProgressDialog(context);
       dialog.setCancelable(true);
       dialog.setOnCancelListener(d -> {
-        cancelled[0] = true;
-        deliver(new HttpResult(session, HttpResult.HttpError.CANCEL));
+        if (!answered[0]) {
+          answered[0] = true;
+          deliver(new HttpResult(session, HttpResult.HttpError.CANCEL));
+        }
       });
       dialog.show();
     }
     EXECUTOR.execute(() -> {
       final HttpResult.HttpError error = send(session);
       handler.post(() -> {
-        if (cancelled[0]) {
+        if (answered[0]) {
           return;
         }
+        answered[0] = true;
         if (dialog != null && dialog.isShowing()) {
           dialog.dismiss();
         }

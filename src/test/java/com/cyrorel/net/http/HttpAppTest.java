@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,10 +43,12 @@ public class HttpAppTest {
         assertEquals(HttpResult.HttpError.CONNECT_FAILED, results.get(1).getHttpError());
 
         // Cancelling the progress dialog answers CANCEL at once, and the request's own answer is dropped.
-        httpApp.request(session("http://127.0.0.1:" + StandInServer.PORT + "/cashier/no-such-call"));
-        ShadowDialog.getLatestDialog().cancel();
-        waitFor(() -> results.size() == 3);
-        assertEquals(HttpResult.HttpError.CANCEL, results.get(2).getHttpError());
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            httpApp.request(session("http://127.0.0.1:" + silent.getLocalPort() + "/"));
+            ShadowDialog.getLatestDialog().cancel();
+            waitFor(() -> results.size() == 3);
+            assertEquals(HttpResult.HttpError.CANCEL, results.get(2).getHttpError());
+        }
         Thread.sleep(300);
         waitFor(() -> true);
         assertEquals(3, results.size());
