@@ -301,7 +301,7 @@ public class Launcher {
             }
             Object result = method.invoke(target, values);
             if (method.getReturnType() != void.class) {
-                System.out.println("  = " + result);
+                System.out.println("  = " + (result instanceof TextView ? "\"" + ((TextView) result).getText() + "\"" : result));
             }
             return;
         }
