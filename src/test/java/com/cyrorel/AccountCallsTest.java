@@ -1,5 +1,6 @@
 package com.cyrorel;
 
+import static com.cyrorel.cashier.CashierTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

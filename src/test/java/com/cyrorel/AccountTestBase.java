@@ -1,8 +1,8 @@
 package com.cyrorel;
 
+import static com.cyrorel.cashier.CashierTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.AccountServer;
 import standin.StandInServer;
@@ -98,17 +97,6 @@ public abstract class AccountTestBase {
   protected String result() throws InterruptedException {
     waitFor(() -> !results.isEmpty());
     return results.remove(0);
-  }
-
-  protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500; i++) {
-      idle();
-      if (condition.getAsBoolean()) {
-        return;
-      }
-      Thread.sleep(20);
-    }
-    fail("timed out");
   }
 
   protected static void idle() {

@@ -1,16 +1,11 @@
 package com.snail.mobilesdk;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 
 import com.snail.mobilesdk.core.MobileSDK;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import standin.CollectServer;
 import standin.StandInServer;
@@ -28,17 +23,5 @@ public final class SdkTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         MobileSDK.init(app);
         return app;
-    }
-
-    /** Idles the main looper until the condition holds (at most 20 s). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 }

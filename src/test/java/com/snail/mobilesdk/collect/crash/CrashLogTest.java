@@ -1,7 +1,7 @@
 package com.snail.mobilesdk.collect.crash;
 
 import static com.snail.mobilesdk.SdkTestSupport.COLLECT;
-import static com.snail.mobilesdk.SdkTestSupport.waitFor;
+import static com.cyrorel.cashier.CashierTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
