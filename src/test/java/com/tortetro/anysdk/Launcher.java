@@ -84,6 +84,7 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
+    private static final java.util.Set<String> PAYMENT_SETTERS = java.util.Set.of("markPaid", "setPaid", "purchase");
     private final Deque<Screen> screens = new ArrayDeque<>();
     private Toast lastToast;
     /** The arguments of the latest message to Unity, that $1, $2... in a command stand for. */
@@ -283,6 +284,10 @@ public class Launcher {
         Object self = dot < 0 ? null : kept.get(name.substring(0, dot));
         Class<?> cls = dot < 0 ? MainActivity.class : self != null ? self.getClass() : findClass(name.substring(0, dot));
         String methodName = name.substring(dot + 1);
+        if (PAYMENT_SETTERS.contains(methodName)) {
+            // The billing stand-ins answer unpaid in a run: only a test's own call sets a payment.
+            throw new IllegalAccessException(methodName + " is for tests only");
+        }
         for (Method method : cls.getMethods()) {
             if (!method.getName().equals(methodName)) {
                 continue;
