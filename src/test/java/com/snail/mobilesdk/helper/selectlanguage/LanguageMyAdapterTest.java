@@ -5,8 +5,8 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +24,7 @@ public class LanguageMyAdapterTest {
 
     private static int colorAt(Drawable background, int... state) {
         background.setState(state);
-        return ((GradientDrawable) background.getCurrent()).getColor().getDefaultColor();
+        return ((BitmapDrawable) background.getCurrent()).getBitmap().getPixel(0, 0);
     }
 
     @Test
