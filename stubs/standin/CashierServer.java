@@ -4,7 +4,7 @@
  * accessVerify signature against the credentials of BillingSecurity), lists the payment
  * platforms, answers the payment call of PayPal and Xsolla, serves a plain PayPal page, answers the
  * store's payment and consume calls (checking the consume call's random signature), and answers
- * the verify call unpaid until a consume, or a test's own markPaid call, marks the order paid.
+ * the verify call unpaid until a test's own markPaid call marks the order paid.
  */
 package standin;
 
@@ -218,7 +218,6 @@ public final class CashierServer {
             return error(-1, "token is missing");
         }
         order.token = request.getString("token");
-        order.paid = true;
         return ok();
     }
 

@@ -90,7 +90,7 @@ public abstract class AccountTestBase {
   /** The message of the SDK's alert that shows last. */
   protected static String alert() {
     Dialog dialog = ShadowDialog.getLatestDialog();
-    return ((TextView) dialog.findViewById(ResUtil.getViewId("cyrorel_alert_dialog_text_message"))).getText().toString();
+    return ((TextView) dialog.findViewById(ResUtil.getResId(dialog.getContext(), "cyrorel_alert_dialog_text_message", "id"))).getText().toString();
   }
 
   /** Waits for the next result of the callback (answers come from the server off the main thread). */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Xsolla payments SDK (a billing service, not rebuilt). The intent builder makes
- * the checkout Intent (no checkout screen exists here); Result.fromResultIntent reads the status
+ * the Intent of the checkout screen (CheckoutActivity); Result.fromResultIntent reads the status
  * from the result Intent's "status" extra, and answers CANCELLED (unpaid) unless a test's own
  * result Intent names another status.
  */
@@ -49,7 +49,7 @@ public final class XPayments {
 
         public Intent build() {
             return new Intent(ACTION_CHECKOUT)
-                    .setPackage(context.getPackageName())
+                    .setClass(context, CheckoutActivity.class)
                     .putExtra(EXTRA_TOKEN, accessToken == null ? null : accessToken.getToken())
                     .putExtra(EXTRA_SANDBOX, sandbox);
         }

@@ -11,7 +11,10 @@ import com.cyrorel.os.MyEngine;
 public class ResUtil {
 
   public static int getResId(String name, String type) {
-    Context context = MyEngine.getEngine().getContext();
+    return getResId(MyEngine.getEngine().getContext(), name, type);
+  }
+
+  public static int getResId(Context context, String name, String type) {
     return context.getResources().getIdentifier(name, type, context.getPackageName());
   }
 

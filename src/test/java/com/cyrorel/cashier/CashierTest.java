@@ -7,6 +7,7 @@ import static com.cyrorel.cashier.CashierTesting.results;
 import static com.cyrorel.cashier.CashierTesting.view;
 import static com.cyrorel.cashier.CashierTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,8 +158,11 @@ public class CashierTest {
         Intent checkout = shadowOf(cashier).getNextStartedActivityForResult().intent;
         assertEquals(XPayments.ACTION_CHECKOUT, checkout.getAction());
         assertEquals(CashierServer.order(orderNo).token, checkout.getStringExtra(XPayments.EXTRA_TOKEN));
-        // The checkout answers unpaid: the cashier closes.
-        shadowOf(cashier).receiveResult(checkout, Activity.RESULT_CANCELED, null);
+        // The checkout screen answers unpaid: the cashier closes.
+        Activity screen = Robolectric.buildActivity(Class.forName(checkout.getComponent().getClassName())
+                .asSubclass(Activity.class), checkout).setup().get();
+        assertTrue(screen.isFinishing());
+        shadowOf(cashier).receiveResult(checkout, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(cashier.isFinishing());
     }
 
@@ -206,7 +210,8 @@ public class CashierTest {
         InAppBillingPayManager.getLatest().purchase("purchase-token");
         waitFor(() -> !results.isEmpty());
         assertEquals("1|Payment successful", results.get(0));
-        assertTrue(CashierServer.order(orderNo).paid);
+        assertEquals("purchase-token", CashierServer.order(orderNo).token);
+        assertFalse(CashierServer.order(orderNo).paid);
         assertTrue(store.isFinishing());
     }
 

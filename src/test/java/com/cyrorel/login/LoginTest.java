@@ -19,6 +19,7 @@ import com.cyrorel.BillingService;
 import com.cyrorel.BillingVersion;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
+import com.cyrorel.os.MyEngine;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -105,12 +106,14 @@ public class LoginTest extends AccountTestBase {
 
   @Test
   public void gameIdMustBeSetAndNumeric() {
-    BillingService.setGameId(null);
-    BillingService.login(game, null, callback);
-    assertEquals("gameId is not set", alert());
+    // the first call of a run: the SDK has no context yet
+    MyEngine.getEngine().setContext(null);
     BillingService.setGameId("g7");
     BillingService.loginChange(game, null, callback);
     assertEquals("gameId param is error", alert());
+    BillingService.setGameId(null);
+    BillingService.login(game, null, callback);
+    assertEquals("gameId is not set", alert());
     assertNull(shadowOf(game).getNextStartedActivity());
   }
 

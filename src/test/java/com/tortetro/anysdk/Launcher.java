@@ -73,7 +73,7 @@ import java.util.stream.Stream;
  * class with getInstance(), stands for that object; a listener (an interface, or BillingCallback)
  * gets, for any word but null (say {@code print}), one that prints each call it gets as
  * {@code callback Type.method(args)}.</li>
- * <li>{@code press id} (a view by its id name, else by its text; the click goes to the view, else to
+ * <li>{@code press id} (a view by its id name, else by its text, line breaks read as spaces; the click goes to the view, else to
  * the nearest ancestor that takes it, or to the list or grid row it sits in), {@code type id text},
  * {@code back}, {@code touch} (on the game's screen), {@code allow} / {@code deny} (the top
  * screen's pending permission request), {@code wait ms} (real time; then the alarms that are due fire).</li>
@@ -494,7 +494,7 @@ public class Launcher {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The shown view of that id name, else the shown text view with that text. */
+    /** The shown view of that id name, else the shown text view with that text (line breaks read as spaces). */
     private View find(String idName) {
         Dialog dialog = showingDialog();
         View view = null;
@@ -511,7 +511,7 @@ public class Launcher {
     }
 
     private static View find(View view, String idName, boolean byText) {
-        if (view.isShown() && (byText ? view instanceof TextView && idName.equals(((TextView) view).getText().toString())
+        if (view.isShown() && (byText ? view instanceof TextView && idName.equals(((TextView) view).getText().toString().replace('\n', ' '))
                 : view.getId() != View.NO_ID && idName.equals(idName(view)))) {
             return view;
         }

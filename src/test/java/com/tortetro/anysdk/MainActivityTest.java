@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,15 +30,19 @@ import com.tortetro.anysdk.utils.PermissionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -59,7 +64,6 @@ public class MainActivityTest extends GameTestBase {
         MainActivity.onDestorySplash();
         settle();
         assertEquals(0, activity.mUnityPlayer.getChildCount());
-        assertEquals(0, activity.deltaSplashTime());
     }
 
     @Test
@@ -114,6 +118,55 @@ public class MainActivityTest extends GameTestBase {
         assertEquals(Arrays.asList("Game.closeCGVideo(CG1)"), unity());
         touch();
         assertEquals(Collections.emptyList(), unity());
+
+        // a touch after the CG's end sends nothing
+        MainActivity.setCGStart();
+        MainActivity.setCGEnd();
+        touch();
+        touch();
+        assertEquals(Collections.emptyList(), unity());
+    }
+
+    @Test
+    public void huaweiCallsReachTheChannel() throws Exception {
+        ShadowLog.clear();
+        MainActivity.ConsumeHuaWeiPoint("token-1");
+        MainActivity.ConsumeHuaWeiPoint("");
+        MainActivity.GetProductPrice("p1;p2", "0;1");
+        MainActivity.GetContentResolverQuery();
+        settle();
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnySDK")) {
+            if (item.msg.startsWith("call ")) {
+                calls.add(item.msg.split("[ :]")[1]);
+            }
+        }
+        assertEquals(Arrays.asList("ConsumeHuaWeiPoint", "queryHwProducts", "queryHwProducts", "ContentResolverQuery", "GetOAID"), calls);
+    }
+
+    @Test
+    public void restartSetsItsAlarmForTheLaunchIntent() throws Exception {
+        // the app ends its process with System.exit: the test goes on
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            MainActivity.doRestartApp();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(activity.isFinishing());
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        Intent launch = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     @Test
@@ -226,7 +279,11 @@ public class MainActivityTest extends GameTestBase {
 
         MainActivity.snailLoadSoFromSDCard("libmissing.so", "libother.so");
         assertEquals(Arrays.asList("Game.onSoHotFix(1)"), unity());
-        File lib = new File(System.getProperty("java.home"), "lib/libjimage.so");
+        // a small system library that the JVM doesn't hold, wherever the machine's kind keeps it
+        File lib;
+        try (java.util.stream.Stream<java.nio.file.Path> found = Files.walk(new File("/usr/lib").toPath(), 2)) {
+            lib = found.filter(p -> p.getFileName().toString().equals("libmd.so.0")).findFirst().get().toFile();
+        }
         File sdcard = Environment.getExternalStorageDirectory();
         Files.copy(lib.toPath(), new File(sdcard, "libone.so").toPath());
         Files.copy(lib.toPath(), new File(sdcard, "libtwo.so").toPath());

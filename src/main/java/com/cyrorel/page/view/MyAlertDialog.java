@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.cyrorel.util.Res;
+import com.cyrorel.utils.ResUtil;
 
 /**
  * The SDK's alert (layout cyrorel_my_alert_dialog): a message and an OK button that closes it.
@@ -21,15 +22,15 @@ public class MyAlertDialog {
   public static Dialog show(Context context, String title, String message, final Runnable onPositive) {
     final Dialog dialog = new Dialog(context);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    dialog.setContentView(Res.getLayoutId("my_alert_dialog"));
-    TextView titleText = (TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_title"));
+    dialog.setContentView(id(context, "my_alert_dialog", "layout"));
+    TextView titleText = (TextView) dialog.findViewById(id(context, "alert_dialog_text_title", "id"));
     if (title == null) {
       titleText.setVisibility(View.GONE);
     } else {
       titleText.setText(title);
     }
-    ((TextView) dialog.findViewById(Res.getViewId("alert_dialog_text_message"))).setText(message);
-    TextView positive = (TextView) dialog.findViewById(Res.getViewId("alert_dialog_button_positive"));
+    ((TextView) dialog.findViewById(id(context, "alert_dialog_text_message", "id"))).setText(message);
+    TextView positive = (TextView) dialog.findViewById(id(context, "alert_dialog_button_positive", "id"));
     positive.setText(android.R.string.ok);
     positive.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -42,5 +43,10 @@ public class MyAlertDialog {
     });
     dialog.show();
     return dialog;
+  }
+
+  /** Looked up in the context given, which BillingService has not yet handed to MyEngine. */
+  private static int id(Context context, String name, String type) {
+    return ResUtil.getResId(context, Res.PREFIX + name, type);
   }
 }

@@ -68,6 +68,14 @@ public class UserCenterTest extends AccountTestBase {
   }
 
   @Test
+  public void customServiceButtonShowsTheServicePage() throws Exception {
+    BillingService.customServiceButton(game);
+    BillingActivity service = open();
+    assertTrue(page(service) instanceof ServicePage);
+    assertText("Customer service e-mail: service@example.com", view(service, "service_text_email"));
+  }
+
+  @Test
   public void webPageScriptCallsFinishOrGoToTheOrderPage() throws Exception {
     loginVisitor();
     BillingService.bindMobileButton(game, callback);

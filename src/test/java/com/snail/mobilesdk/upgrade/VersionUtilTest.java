@@ -132,8 +132,11 @@ public class VersionUtilTest {
         CollectServer.publish("2.0", false, 200_000);
         long id = DownloadManager.getInstance().startDownload(COLLECT + "/apk/game.apk", "2.0");
         shadowOf(app).getNextStartedService();
+        // a saved part unlike the file's start: a download that starts again from zero loses it
+        byte[] saved = new byte[80_000];
+        Arrays.fill(saved, (byte) 7);
         try (FileOutputStream out = new FileOutputStream(apkFile("2.0"))) {
-            out.write(Arrays.copyOf(CollectServer.apk(), 80_000));
+            out.write(saved);
         }
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(Downloads.COLUMN_CURRENT_BYTES, 80_000);
@@ -143,7 +146,9 @@ public class VersionUtilTest {
         checkAndConfirm();
         AlertDialog install = runDownload();
         assertEquals("Download completed", shadowOf(install).getTitle().toString());
-        assertArrayEquals(CollectServer.apk(), Files.readAllBytes(apkFile("2.0").toPath()));
+        byte[] apk = CollectServer.apk().clone();
+        System.arraycopy(saved, 0, apk, 0, saved.length);
+        assertArrayEquals(apk, Files.readAllBytes(apkFile("2.0").toPath()));
     }
 
     @Test

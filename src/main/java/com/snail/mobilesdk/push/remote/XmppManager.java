@@ -1,6 +1,7 @@
 package com.snail.mobilesdk.push.remote;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.snail.mobilesdk.core.MobileSDK;
@@ -80,6 +81,13 @@ public class XmppManager {
         this.serviceName = serviceName;
         this.username = username;
         this.password = password;
+        // Notifier reads its small icon from these preferences: the app's notification icon
+        // unless one is stored.
+        SharedPreferences prefs = context.getSharedPreferences("client_preferences", 0);
+        if (!prefs.contains("NOTIFICATION_ICON")) {
+            prefs.edit().putInt("NOTIFICATION_ICON", context.getResources()
+                    .getIdentifier("notification", "drawable", context.getPackageName())).apply();
+        }
         this.notifier = new Notifier(context);
     }
 

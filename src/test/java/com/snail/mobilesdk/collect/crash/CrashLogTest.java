@@ -3,6 +3,7 @@ package com.snail.mobilesdk.collect.crash;
 import static com.snail.mobilesdk.SdkTestSupport.COLLECT;
 import static com.cyrorel.cashier.CashierTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,12 +112,14 @@ public class CrashLogTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertTrue(CollectServer.posts().isEmpty());
+        // an empty number keeps the dialog on the screen
+        assertTrue(dialog.getWindow().getDecorView().isAttachedToWindow());
 
         phone.setText("13800000000");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> CollectServer.lastPost("/crashlog/api/customer/info") != null);
         assertEquals("13800000000", CollectServer.lastPost("/crashlog/api/customer/info").fields.get("phonenum"));
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
 
         ShadowAlertDialog.reset();
         CrashLog.initExceptionCatcher(activity, CatcherInfo.getInstance(), true);

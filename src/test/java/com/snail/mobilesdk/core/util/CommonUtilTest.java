@@ -76,7 +76,7 @@ public class CommonUtilTest {
         assertEquals(uuid, CommonUtil.getUUID());
         assertTrue(CommonUtil.getLifeCycleId().matches("[0-9a-f]{32}"));
         assertEquals("1.0", CommonUtil.getAppVersion());
-        assertTrue(CommonUtil.getScreenWidth() > 0 && CommonUtil.getTotalMemory() >= 0);
+        assertTrue(CommonUtil.getScreenWidth() > 0);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

@@ -154,8 +154,7 @@ public class RemotePushTest {
     public void pushedMessagesReachNotifierUnlessDisabled() throws Exception {
         server();
         SharedPreferences prefs = app.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
-        prefs.edit().putInt("NOTIFICATION_ICON", CommonUtil.getResId("notification", "drawable"))
-                .putBoolean("SETTINGS_TOAST_ENABLED", true).commit();
+        prefs.edit().putBoolean("SETTINGS_TOAST_ENABLED", true).commit();
         manager = new XmppManager(app, "127.0.0.1", port, "localhost", "alice", "secret");
         manager.connect();
         assertTrue(manager.getConnection().isAuthenticated());
@@ -167,6 +166,7 @@ public class RemotePushTest {
         Notification posted = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Event", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Double rewards today", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(CommonUtil.getResId("notification", "drawable"), posted.getSmallIcon().getResId());
         assertEquals("{\"gift\":7}", shadowOf(posted.contentIntent).getSavedIntent()
                 .getStringExtra("NOTIFICATION_EXPAND"));
         assertEquals("Double rewards today", ShadowToast.getTextOfLatestToast());
