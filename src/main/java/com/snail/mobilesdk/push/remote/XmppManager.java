@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.core.log.LogUtil;
+import com.snail.mobilesdk.core.util.CommonUtil;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
@@ -85,8 +86,7 @@ public class XmppManager {
         // unless one is stored.
         SharedPreferences prefs = context.getSharedPreferences("client_preferences", 0);
         if (!prefs.contains("NOTIFICATION_ICON")) {
-            prefs.edit().putInt("NOTIFICATION_ICON", context.getResources()
-                    .getIdentifier("notification", "drawable", context.getPackageName())).apply();
+            prefs.edit().putInt("NOTIFICATION_ICON", CommonUtil.getResId(context, "notification", "drawable")).apply();
         }
         this.notifier = new Notifier(context);
     }
