@@ -108,9 +108,8 @@ public class MainActivity extends AnySDKBaseActivity {
 
             mSnailAbroad = info.metaData.getBoolean("OPEN_SNAIL_ABROAD", false);
 
-            // getInt returns 0 when the key is absent or is not stored as an int. A manifest
-            // without it therefore turns the "267" default into "0".
-            media_id = String.valueOf(info.metaData.getInt("media_id"));
+            // A manifest without an int media_id entry keeps the current value, "267" by default.
+            media_id = String.valueOf(info.metaData.getInt("media_id", Integer.parseInt(media_id)));
 
             // In abroad mode the fullscreen theme is not applied and the system bars are not
             // hidden.
@@ -197,7 +196,7 @@ public class MainActivity extends AnySDKBaseActivity {
     }
 
     /**
-     * Returns "267" before onCreate and "0" once onCreate has run without a media_id entry.
+     * Returns "267" unless the manifest gives another int as its media_id entry.
      */
     public static String getMediaID(){
         return media_id;
@@ -942,21 +941,20 @@ public class MainActivity extends AnySDKBaseActivity {
                     
                     // The source is copied, not moved, so it stays in place. A file with the same
                     // name in the target directory is overwritten.
-                    InputStream inputStream = new FileInputStream(srcFileName);
                     String newFile = dirPath + File.separator + newFileName;
-                    OutputStream outputStream = new FileOutputStream(dirPath + File.separator + newFileName);
-                    
-                    byte[] buffer = new byte[1024];
-                    int length;
+                    // Both streams are closed when the copy ends, also when it fails.
+                    try (InputStream inputStream = new FileInputStream(srcFileName);
+                         OutputStream outputStream = new FileOutputStream(dirPath + File.separator + newFileName)) {
 
-                    // read returns -1 at end of file, which ends the loop. With full reads, a
-                    // 3000-byte file is copied in three chunks: 1024, 1024 and 952 bytes.
-                    while ((length = inputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, length);
+                        byte[] buffer = new byte[1024];
+                        int length;
+
+                        // read returns -1 at end of file, which ends the loop. With full reads, a
+                        // 3000-byte file is copied in three chunks: 1024, 1024 and 952 bytes.
+                        while ((length = inputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, length);
+                        }
                     }
-
-                    inputStream.close();
-                    outputStream.close();
 
                     Toast.makeText(UnityPlayer.currentActivity, "保存成功", Toast.LENGTH_SHORT).show();
 

@@ -50,12 +50,11 @@ public class UnitySplashSDK {
     }
 
     /**
-     * Elapsed time in milliseconds, non-zero only while the start time is set and the image view
-     * has been cleared; otherwise 0.
+     * Elapsed time in milliseconds while the splash is shown; otherwise 0.
      */
     public int deltaSplashPlayTime(){
         long now = System.currentTimeMillis();
-        if(mSplashImageView == null && mSplashStartTime != 0){
+        if(mSplashImageView != null && mSplashStartTime != 0){
             return (int)(now - mSplashStartTime);
         }
         return 0;

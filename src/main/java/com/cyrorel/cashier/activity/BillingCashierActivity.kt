@@ -62,7 +62,12 @@ class BillingCashierActivity : BaseBillingActivity() {
         fragmentStack = Stack()
         fragmentManager = supportFragmentManager
 
-        if (intent != null) {
+        if (savedInstanceState != null) {
+            // Recreated, as after a rotation: the restored pages come back in the order they were
+            // added, and no start page is added on top of them.
+            getFragmentManager().fragments.forEach { fragmentStack.push(it as BaseFragment) }
+            setPageActionBarTitle(getCurrentFragment().arguments?.getString("title_name"))
+        } else if (intent != null) {
             // The page id defaults to 0, the payment state page.
             setPage(intent.getIntExtra("cashier_page_id", 0), null)
         }

@@ -48,7 +48,7 @@ class CustomGridView : GridView {
 
             // One pass per row: with 7 items and 3 columns, i is 0, 3, 6.
             for (i in 0 until count step columns) {
-                var h = getChildAt(0)?.measuredHeight ?: 0
+                var h = 0
                 for (j in i until i + columns) {
                     val child = getChildAt(j)
                     if (child != null) {

@@ -80,10 +80,12 @@ public class BrightnessUtils {
      * @param  brightness 亮度 0-255
      */
     public void setScreenBrightness(int brightness){
-        // The brightness write below runs right away, even while the mode switch is still waiting
-        // on the permission request.
+        // Without the settings-write permission only the mode switch's request goes out; the
+        // brightness is written only while the permission is held.
         setScreenManualMode();
-        Settings.System.putInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, selectBrightness(brightness));
+        if (PermissionUtils.checkPermissionGranted(mActivity, permission)) {
+            Settings.System.putInt(mActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, selectBrightness(brightness));
+        }
     }
 
     /**
@@ -105,9 +107,8 @@ public class BrightnessUtils {
     public int getWindowBrightness() {
         Window mWindow = mActivity.getWindow();
         WindowManager.LayoutParams mLayoutParams = mWindow.getAttributes();
-        // -1 means the window has no override. Exactly 0 and 1 also fall back to the system
-        // setting.
-        if (mLayoutParams.screenBrightness == -1 || mLayoutParams.screenBrightness == 0 || mLayoutParams.screenBrightness == 1) {
+        // -1 means the window has no override. Exactly 0 also falls back to the system setting.
+        if (mLayoutParams.screenBrightness == -1 || mLayoutParams.screenBrightness == 0) {
             return getScreenBrightness();
         }
         // Truncates, e.g. 0.5 gives 127.

@@ -1,10 +1,13 @@
 package com.tortetro.anysdk.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
@@ -42,8 +45,20 @@ public class PermissionActivity extends FragmentActivity  {
         if (TextUtils.isEmpty(mPermission)) {
             return;
         }
+        // Writing system settings is granted on the system's settings screen, not in the runtime
+        // dialog: that screen is opened, and its result is read back in onActivityResult.
+        if (Manifest.permission.WRITE_SETTINGS.equals(mPermission)) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())), 1);
+            return;
+        }
         // Request code 1 must match the case in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, new String[]{mPermission}, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        onRequestPermissionsResult(requestCode, new String[]{mPermission}, new int[]{Settings.System.canWrite(this)
+                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.tortetro.anysdk.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -45,6 +47,10 @@ public class PermissionUtils {
      * 检查权限
      */
     public static boolean checkPermissionGranted(Activity activity, String permission) {
+        // Writing system settings is a special permission that no runtime check reports.
+        if (Manifest.permission.WRITE_SETTINGS.equals(permission)) {
+            return Settings.System.canWrite(activity);
+        }
         // When checkSelfPermission is not found, the permission is reported as granted without
         // checking.
         if (isMethodExist("androidx.core.content.ContextCompat", "checkSelfPermission")) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class CrashLog {
 
 	/**
 	 * A null uploadAction throws before the try. An empty one does nothing and never calls the
-	 * listener. Zip or post exceptions are only logged, so the listener is not told.
+	 * listener. Zip or post exceptions are logged and reported to the listener's onFailure.
 	 */
 	public static void uploadLogFileByZip(String address, String uploadAction, String logInfo,int limit, HttpUtil.HttpCallbackListener httpCallbackListener) {
 		if(!uploadAction.isEmpty()) {
@@ -118,6 +119,7 @@ public class CrashLog {
 				HttpUtil.postActionData(address,"id",logInfo, !TextUtils.isEmpty(uploadPath) ? new File(uploadPath) : null,null,httpCallbackListener);
 			}catch (Exception ex) {
 				Log.e(TAG, ex.getMessage(), ex);
+				httpCallbackListener.onFailure(ex.getMessage(), ex);
 			}
 
 		}
@@ -135,6 +137,7 @@ public class CrashLog {
 				HttpUtil.syncPostActionData(address,"id",logInfo, !TextUtils.isEmpty(uploadPath) ? new File(uploadPath) : null,null,httpCallbackListener);
 			}catch (Exception ex) {
 				Log.e(TAG, ex.getMessage(), ex);
+				httpCallbackListener.onFailure(ex.getMessage(), ex);
 			}
 
 		}
@@ -186,7 +189,7 @@ public class CrashLog {
 							ableToAutoDismissDialog(dialog, true);
 
 							StringBuilder sb = new StringBuilder();
-							sb.append("phonenum").append("=").append(phoneNumber)
+							sb.append("phonenum").append("=").append(Uri.encode(phoneNumber))
 									.append("&")
 									.append("guid").append("=").append(CommonUtil.getDeviceID())
 									.append("&")

@@ -15,6 +15,8 @@ import java.io.PrintStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Uploads a Java crash at most once per lifecycle id, then passes the crash to the handler that
@@ -69,6 +71,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
 				.append(CommonUtil.getLifeCycleId());
         // The trace is written to a file first because sendJavaCrash attaches it by path.
         FileUtil.writeTo("crash", "snail_error_temp.log", strBuilder.toString());
+		final CountDownLatch uploaded = new CountDownLatch(1);
 		try {
 			
             final String filePath = CommonUtil.getDirPath("crash")+"/snail_error_temp.log";
@@ -94,7 +97,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
 								// Recorded only on success, so after a failed upload a later crash
 								// in the same lifecycle tries again.
 								ShareUtil.save("life_cycle_id",CommonUtil.getLifeCycleId());
-								defaultHandler.uncaughtException(thread, throwable);
+								uploaded.countDown();
 							}
 
 							@Override
@@ -108,7 +111,7 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
 									LogUtil.d(TAG, "method onFailure called,and crash file delete flag is:" + deleteFlag);
 								}
 								LogUtil.e(TAG, "upload java crash onFailure,message is: " + errorMsg, e);
-								defaultHandler.uncaughtException(thread, throwable);
+								uploaded.countDown();
 							}
 
 			});
@@ -118,9 +121,9 @@ public final class JavaExceptionHandler implements Thread.UncaughtExceptionHandl
 		}
 
 		try {
-			// Holds the crashing thread up to 30 s so the upload has time to finish before the
-			// previous handler is called.
-			Thread.sleep(30 * 1000);
+			// Holds the crashing thread until the upload ends, at most 30 s, then the previous
+			// handler is called once.
+			uploaded.await(30, TimeUnit.SECONDS);
 		} catch (InterruptedException ex) {
 			LogUtil.e(TAG, ex.getMessage(), ex);
 		}

@@ -697,11 +697,12 @@ public class CommonUtil {
             Process process = pb.start();
             InputStream is = process.getInputStream();
             byte[] data = new byte[1024];
-            if (is.read(data) != -1) {
-                cpu = new String(data);
-                return cpu;
+            int length = is.read(data);
+            if (length != -1) {
+                cpu = new String(data, 0, length);
             }
             is.close();
+            process.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -251,9 +251,8 @@ public class TimerNotification {
             return;
         }
         LogUtil.d(TAG, "notification will be triggered in " + minutes + " minutes");
-        // The product is computed in int, so minutes must stay at or below 35791 to remain
-        // positive. 35791 * 60000 = 2147460000.
-        long triggerTime = System.currentTimeMillis() + minutes * 60 * 1000;
+        // The product is computed in long, so delays past 35791 minutes (about 25 days) stay positive.
+        long triggerTime = System.currentTimeMillis() + minutes * 60 * 1000L;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(triggerTime);
         // Hour and minute are kept only so they feed into the alarm id.
@@ -263,7 +262,7 @@ public class TimerNotification {
         NotificationInfo notificationInfo = new NotificationInfo(mSmallIcon, mLargeIcon, mTitle, mMessage, false);
         notificationInfo.setTriggerTime(triggerHour, triggerMinute);
 
-        setupAlarm(notificationInfo, minutes * 60 * 1000);
+        setupAlarm(notificationInfo, minutes * 60 * 1000L);
     }
 
     /**
@@ -337,8 +336,9 @@ public class TimerNotification {
         try {
             String alarmIds = ShareUtil.read(TimerNotificationReceiver.ALARM_ID_IN_SHARE, "");
 
-            // The id is recorded only once. A rescheduled loop reuses its id.
-            if (!alarmIds.contains(String.valueOf(id))) {
+            // The id is recorded only once. A rescheduled loop reuses its id. Whole ids are
+            // compared, so an id that is part of a stored one is still recorded.
+            if (!("," + alarmIds).contains("," + id + ",")) {
                 alarmIds = alarmIds + id + ",";
 
                 ShareUtil.save(TimerNotificationReceiver.ALARM_ID_IN_SHARE, alarmIds);

@@ -85,10 +85,10 @@ public class TimerNotificationReceiver extends BroadcastReceiver {
         messageIntent.putExtra("NOTIFICATION_TITLE", title);
         messageIntent.putExtra("NOTIFICATION_MESSAGE", message);
         messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        messageIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        messageIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        messageIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        messageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        messageIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        messageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        messageIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        messageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // AndroidO所有的通知必须指定channel

@@ -1,6 +1,7 @@
 package com.snail.mobilesdk.push.remote;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.snail.mobilesdk.core.log.LogUtil;
+import com.snail.mobilesdk.core.util.AndroidVersion;
 import com.snail.mobilesdk.core.util.CommonUtil;
 
 import java.util.Random;
@@ -73,11 +75,25 @@ public class Notifier {
 
     private void triggerNotify(String notificationId, String notificationApiKey,
             String notificationTitle, String notificationMessage, String notificationExpand) {
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context)
+        // On Android 8 and later a notification posted to a channel that has not been created is
+        // not shown, so the "default" channel is created first, as the local push does.
+        if (AndroidVersion.hasOreo()) {
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel("default", "默认通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        // Sound and vibration follow their stored switches.
+        int defaults = Notification.DEFAULT_LIGHTS;
+        if (isNotificationSoundEnabled()) {
+            defaults |= Notification.DEFAULT_SOUND;
+        }
+        if (isNotificationVibrateEnabled()) {
+            defaults |= Notification.DEFAULT_VIBRATE;
+        }
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "default")
                 .setContentTitle(notificationTitle)
                 .setContentText(notificationMessage)
                 .setSmallIcon(getNotificationIcon())
-                .setDefaults(Notification.DEFAULT_ALL)
+                .setDefaults(defaults)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setTicker(notificationMessage);
@@ -93,10 +109,10 @@ public class Notifier {
         intent.putExtra("NOTIFICATION_MESSAGE", notificationMessage);
         intent.putExtra("NOTIFICATION_EXPAND", notificationExpand);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // One random value serves as both the PendingIntent request code and the notification ID.
         // Each push therefore gets its own status bar entry and extras instead of replacing an
         // earlier one. The value may be negative.

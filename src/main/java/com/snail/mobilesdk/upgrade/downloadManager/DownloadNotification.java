@@ -21,6 +21,7 @@ import com.snail.mobilesdk.core.util.ShareUtil;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 
 // 下载状态通知
 class DownloadNotification {
@@ -74,6 +75,8 @@ class DownloadNotification {
     }
 
     HashMap<String, NotificationItem> mNotifications;
+    // Completed downloads whose listener has been told, so a later update tells it no more.
+    HashSet<Long> mCompletedIds = new HashSet<Long>();
 
     /**
      * These conditions match isActiveAndVisible and isCompleteAndVisible below. Visibility 2 means
@@ -182,6 +185,7 @@ class DownloadNotification {
                                         CommonUtil.getDefaulLanguage(" 项", " project"));
                             }
                         } else {
+                            oreoDownloadingBuilder.setNumber(0);
                             oreoDownloadingBuilder.setContentText(item.mDescription);
                         }
                         oreoDownloadingBuilder.setContentTitle(titleText);
@@ -209,6 +213,7 @@ class DownloadNotification {
                                         CommonUtil.getDefaulLanguage(" 项", " project"));
                             }
                         } else {
+                            downloadingBuilder.setNumber(0);
                             downloadingBuilder.setContentText(item.mDescription);
                         }
                         downloadingBuilder.setContentTitle(titleText);
@@ -287,7 +292,7 @@ class DownloadNotification {
     private void updateCompletedNotification(Collection<DownloadInfo> downloads) {
         for (DownloadInfo download : downloads) {
             if (!isCompleteAndVisible(download)) {
-                break;
+                continue;
             }
             createNotification(download);
         }
@@ -308,8 +313,10 @@ class DownloadNotification {
             caption = CommonUtil.getDefaulLanguage("下载失败", "Download Failed");
             intent = new Intent("com.snail.mobilesdk.DOWNLOAD_HIDE");
         } else {
-            // The listener is called on the main thread, and only when a file name exists.
-            if (download.mFileName != null) {
+            // The listener is called on the main thread, and only when a file name exists. It is
+            // told, and the saved id cleared, on the first update that finds the download complete.
+            boolean firstCompletion = mCompletedIds.add(download.mId);
+            if (download.mFileName != null && firstCompletion) {
                 // 在主线程通知下载完成
                 MobileSDK.handler.post(new Runnable() {
                     @Override
@@ -320,7 +327,9 @@ class DownloadNotification {
                     }
                 });
             }
-            ShareUtil.clear("download_id");
+            if (firstCompletion) {
+                ShareUtil.clear("download_id");
+            }
             caption = CommonUtil.getDefaulLanguage("下载完成", "Download Completed");
             intent = new Intent("com.snail.mobilesdk.DOWNLOAD_OPEN");
         }
@@ -336,14 +345,14 @@ class DownloadNotification {
             // The time shown is the last modification time of the download, not the time of
             // posting.
             publicNotification.setWhen(download.mLastMod);
-            publicNotification.setContentTitle(title).setContentText(caption).setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, 0));
+            publicNotification.setContentTitle(title).setContentText(caption).setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, 0));
             n = publicNotification.build();
         } else {
             NotificationCompat.Builder publicNotification = new NotificationCompat.Builder(mContext);
             publicNotification.setSmallIcon(CommonUtil.getResId("notification", "drawable"));
             publicNotification.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), CommonUtil.getResId("notification_large", "drawable")));
             publicNotification.setWhen(download.mLastMod);
-            publicNotification.setContentTitle(title).setContentText(caption).setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, 0));
+            publicNotification.setContentTitle(title).setContentText(caption).setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, 0));
             n = publicNotification.build();
         }
         // Posted under the download id, the same id the progress notification used when this
