@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -164,6 +165,19 @@ public class CashierTest {
         assertTrue(screen.isFinishing());
         shadowOf(cashier).receiveResult(checkout, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void recreatedCashierKeepsOnePageAndItsBack() throws Exception {
+        createOrder(game, null);
+        BillingServiceKt.startPay(game, CashierTesting.PAYMENT);
+        ActivityController<BillingCashierActivity> controller = Robolectric.buildActivity(
+                BillingCashierActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        controller.recreate();
+        BillingCashierActivity cashier = controller.get();
+        assertEquals(1, ((ViewGroup) view(cashier, "snail_billing_cashier_base_framelayout")).getChildCount());
+        cashier.onBackPressed();
+        assertEquals("0|Payment cancelled", results.get(0));
     }
 
     @Test

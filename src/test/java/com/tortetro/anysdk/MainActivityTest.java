@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Process;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -61,9 +64,11 @@ public class MainActivityTest extends GameTestBase {
 
         assertEquals(1, activity.mUnityPlayer.getChildCount());
         assertTrue(activity.mUnityPlayer.getChildAt(0) instanceof ImageView);
+        assertTrue(activity.deltaSplashTime() > 0);
         MainActivity.onDestorySplash();
         settle();
         assertEquals(0, activity.mUnityPlayer.getChildCount());
+        assertEquals(0, activity.deltaSplashTime());
     }
 
     @Test
@@ -174,13 +179,26 @@ public class MainActivityTest extends GameTestBase {
         MainActivity.setWindowBrightness(128);
         assertEquals(128, MainActivity.getWindowBrightness());
 
+        // Without the settings-write permission nothing is written, and the system's settings
+        // screen is opened to grant it.
+        AppOpsManager appOps = activity.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ERRORED);
+        int before = MainActivity.getScreenBrightness();
         MainActivity.setScreenBrightness(100);
-        assertEquals(100, MainActivity.getScreenBrightness());
+        assertEquals(before, MainActivity.getScreenBrightness());
         PermissionActivity permission = open(PermissionActivity.class);
-        assertEquals(Manifest.permission.WRITE_SETTINGS, shadowOf(permission).getLastRequestedPermission().requestedPermissions[0]);
-        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_SETTINGS}, new int[]{-1});
+        Intent settings = shadowOf(permission).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        shadowOf(permission).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(permission.isFinishing());
         assertEquals("您拒绝了访问系统设置权限，将无法设置屏幕亮度！", ShadowToast.getTextOfLatestToast());
+
+        // Once granted, the mode turns manual and the brightness is written at once.
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        MainActivity.setScreenBrightness(100);
+        assertEquals(100, MainActivity.getScreenBrightness());
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
 
     @Test

@@ -167,6 +167,7 @@ public class RemotePushTest {
         assertEquals("Event", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Double rewards today", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(CommonUtil.getResId("notification", "drawable"), posted.getSmallIcon().getResId());
+        assertEquals("default", nm.getNotificationChannel(posted.getChannelId()).getId());
         assertEquals("{\"gift\":7}", shadowOf(posted.contentIntent).getSavedIntent()
                 .getStringExtra("NOTIFICATION_EXPAND"));
         assertEquals("Double rewards today", ShadowToast.getTextOfLatestToast());
