@@ -176,6 +176,9 @@ public class CashierTest {
         controller.recreate();
         BillingCashierActivity cashier = controller.get();
         assertEquals(1, ((ViewGroup) view(cashier, "snail_billing_cashier_base_framelayout")).getChildCount());
+        // The restored page loads its platforms again; the first page's answer reaches no one.
+        GridView grid = view(cashier, "snail_billing_state_grid_view");
+        waitFor(() -> grid.getAdapter() != null);
         cashier.onBackPressed();
         assertEquals("0|Payment cancelled", results.get(0));
     }

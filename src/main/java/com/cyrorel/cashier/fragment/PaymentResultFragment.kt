@@ -195,8 +195,10 @@ class PaymentResultFragment : BaseFragment(), View.OnClickListener {
     override fun onDestroy() {
         timeCountView.cancel()
 
-        // Drops queued queries so none run after the fragment is destroyed.
+        // Drops queued queries so none run after the fragment is destroyed, and the answer of one
+        // still running; the page that replaces it after a rotation polls again.
         handler.removeCallbacksAndMessages(null)
+        httpApp.setOnHttpResultListener(null)
 
         super.onDestroy()
     }

@@ -123,6 +123,15 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
         }
     }
 
+    override fun onDestroy() {
+        // A request still running when the page goes, as on a rotation, answers no one; the page
+        // that replaces it asks again in onResume.
+        if (this::httpApp.isInitialized) {
+            httpApp.setOnHttpResultListener(null)
+        }
+        super.onDestroy()
+    }
+
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val adapter = gridView.adapter as PlatformAdapter
         adapter.selectedIndex = position
