@@ -273,21 +273,21 @@ public class ApkUpgrader {
 
         final DownloadManager downloadManager = DownloadManager.getInstance();
         switch (downloadManager.checkDownloadStatus(fileName)) {
-            case 1235:
+            case DownloadManager.STATUS_NOT_SAVED:
                 // unsaved download exists , active start download_manager
                 downloadManager.clearUnCompletedDownloads();
                 downloadManager.startDownload(upgradeInfo.getAppPath(), upgradeInfo.getAppVersion());
                 createDownloadProgressDialog(activity, upgradeInfo);
                 break;
-            case 1238:
+            case DownloadManager.STATUS_SAVED:
                 // disk file exists, and status is successed,
                 // active startNewVersion executor
                 installNewVersion(activity, Helpers.getDownloadDir() + "/" + fileName);
                 break;
-            case 1239:
+            case DownloadManager.STATUS_UNKNOWN:
                 Toast.makeText(MobileSDK.getContext(), CommonUtil.getString("upgrade", "unknown_error"), Toast.LENGTH_SHORT).show();
                 break;
-            case 1236:
+            case DownloadManager.STATUS_PARTLY_SAVED:
                 // disk file exists, and status is not successed,
                 // start download, and show progress dialog, resume download,
                 // if succ, startNewVersion executor, or show retry download alert dialog
