@@ -227,7 +227,7 @@ class DownloadNotification {
                     mSystemFacade.postNotification(item.mId, n);
                     break;
 
-                case 2:
+                case Downloads.CONTROL_RETRY:
                     // 显示错误点击重试下载
                     Log.d(TAG, "updateActiveNotification error called");
                     // FLAG_UPDATE_CURRENT replaces the extras of an existing matching
@@ -261,12 +261,12 @@ class DownloadNotification {
 
                 // Visibility 2 takes this download out of isActiveAndVisible, so later passes stop
                 // posting it.
-                case 1:
+                case Downloads.CONTROL_HIDE:
                     // 取消通知并标记为隐藏
                     mSystemFacade.cancelNotification(item.mId);
 
                     ContentValues values = new ContentValues();
-                    values.put("visibility", 2);
+                    values.put("visibility", Downloads.VISIBILITY_HIDDEN);
                     DownloadDatabase.getInstance().update(item.mId, values, null, null);
                     break;
             }
@@ -362,11 +362,11 @@ class DownloadNotification {
 
 
     private boolean isActiveAndVisible(DownloadInfo download) {
-        return 100 <= download.mStatus && download.mStatus < 200 && download.mVisibility != 2;
+        return 100 <= download.mStatus && download.mStatus < 200 && download.mVisibility != Downloads.VISIBILITY_HIDDEN;
     }
 
     private boolean isCompleteAndVisible(DownloadInfo download) {
-        return download.mStatus >= 200 && download.mVisibility == 1;
+        return download.mStatus >= 200 && download.mVisibility == Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED;
     }
 
     // 创建不同的下载状态下要显示的文字

@@ -82,9 +82,9 @@ public class DownloadReceiver extends BroadcastReceiver {
         int visibility = cursor.getInt(cursor.getColumnIndexOrThrow("visibility"));
         // Visibility 2 is written only for a completed download that is still shown, which stops
         // isCompleteAndVisible from posting it again.
-        if (Downloads.isStatusCompleted(status) && visibility == 1) {
+        if (Downloads.isStatusCompleted(status) && visibility == Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED) {
             ContentValues values = new ContentValues();
-            values.put("visibility", 2);
+            values.put("visibility", Downloads.VISIBILITY_HIDDEN);
             DownloadDatabase.getInstance().update(0L, values, null, null);
         }
     }
