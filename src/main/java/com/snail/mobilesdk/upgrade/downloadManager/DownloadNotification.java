@@ -94,9 +94,9 @@ class DownloadNotification {
 
     private SystemFacade mSystemFacade;
 
-    DownloadNotification(Context ctx, SystemFacade SystemFacade) {
+    DownloadNotification(Context ctx, SystemFacade systemFacade) {
         mContext = ctx;
-        mSystemFacade = SystemFacade;
+        mSystemFacade = systemFacade;
         mNotifications = new HashMap<String, NotificationItem>();
         // From Android 8.0 a notification needs an existing channel, so the "download" channel is
         // created here before any builder uses its id. Low importance keeps progress updates
@@ -232,9 +232,9 @@ class DownloadNotification {
                     Log.d(TAG, "updateActiveNotification error called");
                     // FLAG_UPDATE_CURRENT replaces the extras of an existing matching
                     // PendingIntent, so a retry always carries the latest uri and version.
-                    Intent hideIntent = new Intent("com.snail.mobilesdk.DOWNLOAD_RETRY");
-                    hideIntent.putExtra("uri", item.mUri);
-                    hideIntent.putExtra("version", item.mVersion);
+                    Intent retryIntent = new Intent("com.snail.mobilesdk.DOWNLOAD_RETRY");
+                    retryIntent.putExtra("uri", item.mUri);
+                    retryIntent.putExtra("version", item.mVersion);
                     if (AndroidVersion.hasOreo()) {
                         Notification.Builder controlBuilderNew = new Notification.Builder(mContext, "download");
                         controlBuilderNew.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), CommonUtil.getResId("notification_large", "drawable")));
@@ -243,7 +243,7 @@ class DownloadNotification {
                         controlBuilderNew.setWhen(mSystemFacade.currentTimeMillis());
                         controlBuilderNew.setContentTitle(CommonUtil.getAppName())
                                 .setContentIntent(PendingIntent.getBroadcast(MobileSDK.getContext(),
-                                        0, hideIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                        0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                         n = controlBuilderNew.build();
                     } else {
                         NotificationCompat.Builder controlBuilderOld = new NotificationCompat.Builder(mContext);
@@ -253,7 +253,7 @@ class DownloadNotification {
                         controlBuilderOld.setWhen(mSystemFacade.currentTimeMillis());
                         controlBuilderOld.setContentTitle(CommonUtil.getAppName())
                                 .setContentIntent(PendingIntent.getBroadcast(MobileSDK.getContext(),
-                                        0, hideIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                                        0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                         n = controlBuilderOld.build();
                     }
                     mSystemFacade.postNotification(item.mId, n);
@@ -374,11 +374,10 @@ class DownloadNotification {
         if (totalBytes <= 0) return "";
         long progress = currentBytes * 100 / totalBytes;
         final StringBuilder sb = new StringBuilder();
-        final long progressInt = progress;
         if (DownloadManager.mHttpDownloadListener != null) {
-            DownloadManager.mHttpDownloadListener.onProgress((int) progressInt, 0);
+            DownloadManager.mHttpDownloadListener.onProgress((int) progress, 0);
         }
-        sb.append(progressInt).append('%');
+        sb.append(progress).append('%');
         return sb.toString();
     }
 }
