@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.core.log.LogUtil;
@@ -381,15 +382,15 @@ public class TimerNotification {
                 } else {
                     nextTriggerTime = timeDifference + 24 * 60 * 60 * 1000;
                 }
-                // The predicted date is only computed when debug logging is enabled.
-                if(LogUtil.LEVEL <= 2) {
+                // The predicted date is only computed when verbose logging is enabled.
+                if(LogUtil.LEVEL <= Log.VERBOSE) {
                     long predictTriggerTime = System.currentTimeMillis() + nextTriggerTime;
                     LogUtil.d(TAG, "notification will be triggered at " + new Date(predictTriggerTime));
                 }
             }
         } else if (timeDifference > 0){
             nextTriggerTime = timeDifference;
-            if (LogUtil.LEVEL <= 2) {
+            if (LogUtil.LEVEL <= Log.VERBOSE) {
                 long predictTriggerTime = System.currentTimeMillis() + timeDifference;
                 LogUtil.d(TAG, "notification will be triggered at " + new Date(predictTriggerTime));
             }
@@ -415,8 +416,7 @@ public class TimerNotification {
             SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
             String begin = year + "." + month + "." + dayOfMonth + "." + triggerHour + "." + triggerMinute + ".0";
             Date begindate = format.parse(begin);
-            long time= begindate.getTime() - System.currentTimeMillis();
-            timeDifference = time;
+            timeDifference = begindate.getTime() - System.currentTimeMillis();
             if(timeDifference < 0) {
                 return true;
             }
