@@ -39,9 +39,9 @@ public class Notifier {
 
     public Notifier(Context context) {
         this.context = context;
-        // Mode 0 is MODE_PRIVATE. Icons and every on/off switch below are read from this file on
+        // Icons and every on/off switch below are read from this file on
         // each call, so changes apply to the next push.
-        sharedPrefs = context.getSharedPreferences("client_preferences", 0);
+        sharedPrefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
     }

@@ -84,7 +84,7 @@ public class XmppManager {
         this.password = password;
         // Notifier reads its small icon from these preferences: the app's notification icon
         // unless one is stored.
-        SharedPreferences prefs = context.getSharedPreferences("client_preferences", 0);
+        SharedPreferences prefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         if (!prefs.contains("NOTIFICATION_ICON")) {
             prefs.edit().putInt("NOTIFICATION_ICON", CommonUtil.getResId(context, "notification", "drawable")).apply();
         }
