@@ -163,19 +163,19 @@ public class CommonUtil {
      * false.
      */
     public static boolean isNetworkAvailable() {
-        boolean le = false;
+        boolean available = false;
         try {
             ConnectivityManager connectivity = (ConnectivityManager) MobileSDK.getContext().getSystemService(
                     Activity.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             if (info != null && info.isAvailable() && info.isConnected())
-                le = true;
+                available = true;
         } catch (Exception e) {
 
             e.printStackTrace();
         }
 
-        return le;
+        return available;
     }
 
     /**
@@ -523,15 +523,15 @@ public class CommonUtil {
      * Matches by name only among public methods, inherited ones included, so any overload counts.
      * A class that cannot be loaded gives false.
      */
-    public static boolean isMethodExist(String className, String mehodName) {
+    public static boolean isMethodExist(String className, String methodName) {
         Class cls;
         try {
             cls = Class.forName(className);
 
             Method[] ms = cls.getMethods();
             for (Method mm : ms) {
-                if (mehodName.equals(mm.getName())) {
-                    LogUtil.d(TAG, "find " + mehodName + " method in " + className);
+                if (methodName.equals(mm.getName())) {
+                    LogUtil.d(TAG, "find " + methodName + " method in " + className);
                     return true;
                 }
             }
@@ -539,7 +539,7 @@ public class CommonUtil {
             e.printStackTrace();
         }
 
-        LogUtil.d(TAG, "Not find " + mehodName + "  method in " + className);
+        LogUtil.d(TAG, "Not find " + methodName + "  method in " + className);
         return false;
     }
 
