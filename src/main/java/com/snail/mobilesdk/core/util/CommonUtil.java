@@ -182,8 +182,7 @@ public class CommonUtil {
      * Value is in bytes.
      */
     public static long getAvailableMemorySize() {
-        long availmem = 0;
-        availmem = getMemoryInfo().availMem;
+        long availmem = getMemoryInfo().availMem;
         LogUtil.d(TAG, "FreeMemory Size is " + availmem + " bytes");
         return availmem;
     }
@@ -261,8 +260,7 @@ public class CommonUtil {
         if (!TextUtils.isEmpty(uuid)) {
             return uuid;
         } else {
-            UUID uuid1 = UUID.randomUUID();
-            String uid = uuid1.toString();
+            String uid = UUID.randomUUID().toString();
             ShareUtil.save(SHARE_UUID_ID, uid);
             return uid;
         }
