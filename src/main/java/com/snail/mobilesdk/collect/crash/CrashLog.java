@@ -93,28 +93,28 @@ public class CrashLog {
 		HttpUtil.post(address, sb.toString(), httpCallbackListener);
 	}
 
-	public static void uploadLogFile(String address, String uploadAction, String logInfo, HttpUtil.HttpCallbackListener httpCallbackListener) {
+	public static void uploadLogFile(String address, String filePath, String logInfo, HttpUtil.HttpCallbackListener httpCallbackListener) {
 		if(TextUtils.isEmpty(address)) {
 			httpCallbackListener.onFailure("address is null", new RuntimeException("address is null"));
 			return;
 		}
-		if(TextUtils.isEmpty(uploadAction)) {
+		if(TextUtils.isEmpty(filePath)) {
 			httpCallbackListener.onFailure("filepath is null", new RuntimeException("filepath is null"));
 			return;
 		}
 
-		HttpUtil.postErrorWithFile(address,"id",logInfo, new File(uploadAction),null,httpCallbackListener);
+		HttpUtil.postErrorWithFile(address,"id",logInfo, new File(filePath),null,httpCallbackListener);
 	}
 
 
 	/**
-	 * A null uploadAction throws before the try. An empty one does nothing and never calls the
+	 * A null filePath throws before the try. An empty one does nothing and never calls the
 	 * listener. Zip or post exceptions are logged and reported to the listener's onFailure.
 	 */
-	public static void uploadLogFileByZip(String address, String uploadAction, String logInfo,int limit, HttpUtil.HttpCallbackListener httpCallbackListener) {
-		if(!uploadAction.isEmpty()) {
+	public static void uploadLogFileByZip(String address, String filePath, String logInfo,int limit, HttpUtil.HttpCallbackListener httpCallbackListener) {
+		if(!filePath.isEmpty()) {
 			try {
-				String uploadPath = FileUtil.zipFile(uploadAction, limit);
+				String uploadPath = FileUtil.zipFile(filePath, limit);
 				// When zipping yields an empty path, the post still goes out, just without a file.
 				HttpUtil.postActionData(address,"id",logInfo, !TextUtils.isEmpty(uploadPath) ? new File(uploadPath) : null,null,httpCallbackListener);
 			}catch (Exception ex) {
@@ -130,10 +130,10 @@ public class CrashLog {
 	 * Same as uploadLogFileByZip, but uses the synchronous post, so the caller waits for the
 	 * request.
 	 */
-	public static void syncUploadLogFileByZip(String address, String uploadAction, String logInfo,int limit, HttpUtil.HttpCallbackListener httpCallbackListener) {
-		if(!uploadAction.isEmpty()) {
+	public static void syncUploadLogFileByZip(String address, String filePath, String logInfo,int limit, HttpUtil.HttpCallbackListener httpCallbackListener) {
+		if(!filePath.isEmpty()) {
 			try {
-				String uploadPath = FileUtil.zipFile(uploadAction, limit);
+				String uploadPath = FileUtil.zipFile(filePath, limit);
 				HttpUtil.syncPostActionData(address,"id",logInfo, !TextUtils.isEmpty(uploadPath) ? new File(uploadPath) : null,null,httpCallbackListener);
 			}catch (Exception ex) {
 				Log.e(TAG, ex.getMessage(), ex);
@@ -144,8 +144,8 @@ public class CrashLog {
 
 	}
 
-	public static void uploadLogFileByZip(String address, String uploadAction, String logInfo, HttpUtil.HttpCallbackListener httpCallbackListener) {
-		uploadLogFileByZip(address, uploadAction, logInfo, 500, httpCallbackListener);
+	public static void uploadLogFileByZip(String address, String filePath, String logInfo, HttpUtil.HttpCallbackListener httpCallbackListener) {
+		uploadLogFileByZip(address, filePath, logInfo, 500, httpCallbackListener);
 	}
 
 
