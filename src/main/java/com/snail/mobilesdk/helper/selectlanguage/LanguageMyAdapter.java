@@ -57,7 +57,7 @@ public class LanguageMyAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View maxView = null;
+        View itemView = null;
         ViewHolder viewHolder = null;
         LanguageBean myData = mDataList.get(position);
         String languageName = myData.getDetailBean().getDisplayValue();
@@ -66,19 +66,19 @@ public class LanguageMyAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             TextView languageTv = new TextView(mContext);
-            maxView = languageTv;
+            itemView = languageTv;
             viewHolder.languageTv = languageTv;
-            maxView.setTag(viewHolder);
+            itemView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            maxView = convertView;
+            itemView = convertView;
         }
         /**
          * 设置itemView视图
          */
         setupLanguageTv(languageName,viewHolder);
 
-        return maxView;
+        return itemView;
     }
 
     /**
