@@ -94,17 +94,17 @@ public class VersionUtil {
             @Override
             public void run() {
                 try {
-                    final String downloadFolderPath = Helpers.getDownloadDir()+ "/"
+                    final String downloadFilePath = Helpers.getDownloadDir()+ "/"
                             + Helpers.getDownloadFileName(upgradeInfo.getAppPath(), upgradeInfo.getAppVersion());
-                    LogUtil.d(TAG, "downloadFilePath is:"+downloadFolderPath);
-                    File file = new File(downloadFolderPath);
+                    LogUtil.d(TAG, "downloadFilePath is:"+downloadFilePath);
+                    File file = new File(downloadFilePath);
                     if (file.exists()) {
                         boolean result = file.delete();
                         LogUtil.d(TAG, "method clearCacheFiles delete file result is:"+result);
                         if (result) {
                             int rowAffect = MobileSDK.getContext().getContentResolver().delete(Downloads.ALL_DOWNLOADS_CONTENT_URI,
                                     Helpers.getWhereClauseForData("_data"),
-                                    Helpers.getWhereArgsForData(downloadFolderPath));
+                                    Helpers.getWhereArgsForData(downloadFilePath));
                             LogUtil.d(TAG, "method clearCacheFiles delete database data rows is:"+rowAffect);
                         }
                     } else {
