@@ -385,13 +385,13 @@ public class CommonUtil {
                 dirfile.mkdirs();
             }
         } else {
-            File fileor = MobileSDK.getContext().getExternalFilesDir("mobilesdk/" + type);
-            if (fileor != null) {
-                if (!fileor.exists()) {
-                    fileor.mkdirs();
+            File externalDir = MobileSDK.getContext().getExternalFilesDir("mobilesdk/" + type);
+            if (externalDir != null) {
+                if (!externalDir.exists()) {
+                    externalDir.mkdirs();
                 }
 
-                Path = fileor.getPath();
+                Path = externalDir.getPath();
 
             } else {
                 Path = null;
@@ -409,11 +409,11 @@ public class CommonUtil {
         String Path = "";
 
         try {
-            File fileor = MobileSDK.getContext().getExternalFilesDir("");
-            if (!fileor.exists()) {
-                fileor.mkdirs();
+            File externalDir = MobileSDK.getContext().getExternalFilesDir("");
+            if (!externalDir.exists()) {
+                externalDir.mkdirs();
             }
-            Path = fileor.getPath();
+            Path = externalDir.getPath();
 
         } catch (Exception e) {
 
