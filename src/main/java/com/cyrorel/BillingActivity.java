@@ -42,7 +42,7 @@ public class BillingActivity extends DialogPageActivity {
 
         // On API 33 and up, system back gestures go through this callback to onBackPressed; it is
         // created once and removed in onDestroy.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (onBackInvokedCallback == null) {
                 onBackInvokedCallback = new OnBackInvokedCallback() {
                     @Override
@@ -93,7 +93,7 @@ public class BillingActivity extends DialogPageActivity {
         Configuration configuration = new Configuration(resources.getConfiguration());
         // From API 24 a new context carries the locale, which also becomes the process default
         // list. Older versions change the shared resources in place instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
@@ -111,7 +111,7 @@ public class BillingActivity extends DialogPageActivity {
         super.onDestroy();
         // Nulling the field after unregistering keeps the dispatcher and this page from holding
         // the callback after destroy.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (onBackInvokedCallback != null) {
                 getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
                 onBackInvokedCallback = null;

@@ -218,7 +218,7 @@ public class BillingLogic {
               ACTION_LOGIN, intent.getStringArrayExtra("args"));
         }
       };
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         app.registerReceiver(loginReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
       } else {
         app.registerReceiver(loginReceiver, new IntentFilter(action));
