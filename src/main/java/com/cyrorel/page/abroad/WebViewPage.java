@@ -47,8 +47,8 @@ public class WebViewPage extends AbstractDialogPage implements View.OnClickListe
         int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
         // The top of the engine activity's content view is used as the status bar height.
-        View decorView = (View) MyEngine.getEngine().getActivity().getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-        int statusBarHeight = decorView.getTop();
+        View contentView = MyEngine.getEngine().getActivity().getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+        int statusBarHeight = contentView.getTop();
         int layoutWidth;
         int layoutHeight;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
