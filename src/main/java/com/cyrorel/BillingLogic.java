@@ -493,11 +493,11 @@ public class BillingLogic {
           menu.setVisibility(menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         }
       });
-      ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+      ViewGroup content = activity.findViewById(android.R.id.content);
       content.addView(floatView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
           ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
     }
-    fillFloatMenu(activity, (LinearLayout) floatView.findViewById(Res.getViewId("floatview_menu")));
+    fillFloatMenu(activity, floatView.findViewById(Res.getViewId("floatview_menu")));
     floatView.setVisibility(View.VISIBLE);
   }
 

@@ -138,7 +138,7 @@ public class UserCenterPage extends AbstractDialogPage {
       }
     });
     list.addView(item);
-    return (TextView) item.findViewById(Res.getViewId("user_center_item_text2"));
+    return item.findViewById(Res.getViewId("user_center_item_text2"));
   }
 
   @Override

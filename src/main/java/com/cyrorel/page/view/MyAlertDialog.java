@@ -23,14 +23,14 @@ public class MyAlertDialog {
     final Dialog dialog = new Dialog(context);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(id(context, "my_alert_dialog", "layout"));
-    TextView titleText = (TextView) dialog.findViewById(id(context, "alert_dialog_text_title", "id"));
+    TextView titleText = dialog.findViewById(id(context, "alert_dialog_text_title", "id"));
     if (title == null) {
       titleText.setVisibility(View.GONE);
     } else {
       titleText.setText(title);
     }
     ((TextView) dialog.findViewById(id(context, "alert_dialog_text_message", "id"))).setText(message);
-    TextView positive = (TextView) dialog.findViewById(id(context, "alert_dialog_button_positive", "id"));
+    TextView positive = dialog.findViewById(id(context, "alert_dialog_button_positive", "id"));
     positive.setText(android.R.string.ok);
     positive.setOnClickListener(new View.OnClickListener() {
       @Override
