@@ -1,5 +1,6 @@
 package com.cyrorel.session.base;
 
+import com.cyrorel.BillingService;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.net.http.HttpPair;
 import com.cyrorel.net.http.HttpSession;
@@ -124,7 +125,7 @@ public class BillingAbroadHttpSession extends HttpSession {
 		try {
 			jsonObject.put("dvcno", dvcno);
 			jsonObject.put("dvcty", "android");
-			jsonObject.put("sdkver", "2026.08.11");
+			jsonObject.put("sdkver", BillingService.VERSION_NO);
 			if (DataCache.getInstance().locale.getLanguage().equalsIgnoreCase("zh")) {
 				jsonObject.put("lang", DataCache.getInstance().locale.toString());
 			} else {
