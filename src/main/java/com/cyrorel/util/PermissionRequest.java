@@ -95,7 +95,6 @@ public class PermissionRequest {
 	private void openSettings() {
 		
 		if(ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)){
-			new AlertDialog.Builder(activity);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
 			builder.setCancelable(false);
 			builder.setMessage(Res.getString("permission_text"+getStringName()));
@@ -107,7 +106,6 @@ public class PermissionRequest {
 			});
 			builder.show();
 		} else {
-			new AlertDialog.Builder(activity);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
 			builder.setCancelable(false);
 			String text = "";
@@ -160,15 +158,13 @@ public class PermissionRequest {
 		try {
 			PackageManager packageManager = activity.getApplicationContext().getPackageManager();
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), 0);
-			String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-			return applicationName;
+			return (String) packageManager.getApplicationLabel(applicationInfo);
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}
 	}
 
 	private void lastAlertDialog(){
-		new AlertDialog.Builder(activity);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
 		String text = Res.getString("permission_text" + "_last_tip");
 		builder.setCancelable(false);
