@@ -1264,18 +1264,18 @@ public class BillingService {
    *
    * @param context          1.上下文
    * @param extra            2.游戏内的信息
-   * @param accountTpye      3.账号类型
+   * @param accountType      3.账号类型
    * @param billingCallback 4.监听
    */
-  public static void loginDirect(Context context, Bundle extra, String accountTpye, BillingCallback billingCallback) {
-    loginDirect(context, extra, accountTpye, false, billingCallback);
+  public static void loginDirect(Context context, Bundle extra, String accountType, BillingCallback billingCallback) {
+    loginDirect(context, extra, accountType, false, billingCallback);
   }
 
-  public static void loginDirect(Context context, Bundle extra, String accountTpye, boolean needReconnectForGameLoginSuccess, BillingCallback billingCallback) {
+  public static void loginDirect(Context context, Bundle extra, String accountType, boolean needReconnectForGameLoginSuccess, BillingCallback billingCallback) {
     Log.d(TAG, "BillingService.loginDirect("
         + ("context=" + context)
         + (",extra=" + extra)
-        + "accountType=" + accountTpye
+        + "accountType=" + accountType
         + (",BillingCallback=" + billingCallback)
         + ");");
 
@@ -1305,28 +1305,28 @@ public class BillingService {
     DataCache.getInstance().importParams = importParams;
 
     // google play service不支持则改为随机游客登录
-    String newAccountTpye = accountTpye;
+    String newAccountType = accountType;
     if (!isGooglePlayServiceAvailable(context) && needReconnectForGameLoginSuccess) {
-      newAccountTpye = "type.random";
+      newAccountType = "type.random";
     }
 
-    new BillingLogic(context).loginDirect(newAccountTpye);
+    new BillingLogic(context).loginDirect(newAccountType);
   }
 
   /**
    * 调用google直接登录获得的activity回掉后需要调此方法，通知完成
    *
    * @param context     上下文
-   * @param accountTpye 账号类型
+   * @param accountType 账号类型
    * @param requestCode 请求码
    * @param resultCode  结果码
    * @param data        返回的数据
    */
-  public static void onActivityResultForLoginDirect(Context context, String accountTpye,
+  public static void onActivityResultForLoginDirect(Context context, String accountType,
                                                     int requestCode, int resultCode, Intent data) {
     Log.d(TAG, "BillingService.onActivityResultForLoginDirect("
         + ("context=" + context)
-        + "accountType=" + accountTpye
+        + "accountType=" + accountType
         + (",requestCode=" + requestCode)
         + (",resultCode=" + resultCode)
         + ");");
@@ -1335,7 +1335,7 @@ public class BillingService {
       return;
     }
 
-    new BillingLogic(context).onActivityResultForLoginDirect(accountTpye, requestCode,
+    new BillingLogic(context).onActivityResultForLoginDirect(accountType, requestCode,
         resultCode, data);
   }
 
