@@ -1758,9 +1758,9 @@ public class BillingService {
   /**
    * 设置屏幕方向
    */
-  public static void setScreenOrientation(int oritention) {
-    Log.d(TAG, "BillingService.setScreenOrientation(" + oritention + ");");
-    DataCache.getInstance().screenOrientation = oritention;
+  public static void setScreenOrientation(int orientation) {
+    Log.d(TAG, "BillingService.setScreenOrientation(" + orientation + ");");
+    DataCache.getInstance().screenOrientation = orientation;
   }
 
   /**
