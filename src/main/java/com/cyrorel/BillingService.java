@@ -888,8 +888,8 @@ public class BillingService {
     OfficialPayUtil.startPay(context);
   }
 
-  public static void createOrderOfficial(Context context, String serverId, String role, String roleId, String desc, String price, String coin,
-                                         String ext, String other, String oid, String appId, String appKey, String servertype, BillingCallback billingCallback) {
+  public static void createOrderOfficial(Context context, String issuerId, String roleUid, String gameId, String serverId, String productCode, String country,
+                                         String ext, String productName, String accessId, String accessType, String accessPasswd, String accessKey, BillingCallback billingCallback) {
     if (!initContext(context)) {
       return;
     }
@@ -899,8 +899,8 @@ public class BillingService {
     importParams.billingCallback = billingCallback;
     DataCache.getInstance().importParams = importParams;
 
-    OfficialPayUtil.createOrder(context, AccountManager.getCurrentAccount().getAid(), serverId, role, roleId, desc, price, coin, ext, other, oid,
-        appId, appKey, servertype);
+    OfficialPayUtil.createOrder(context, AccountManager.getCurrentAccount().getAid(), issuerId, roleUid, gameId, serverId, productCode, country, ext, productName, accessId,
+        accessType, accessPasswd, accessKey);
   }
 
   /**
