@@ -1749,10 +1749,8 @@ public class BillingService {
     DataCache.getInstance().importParams = importParams;
     //界面跳转
     Bundle bundle = new Bundle();
-    bundle.putInt("state", 1);
-    Bundle bundle2 = new Bundle();
-    bundle2.putBoolean("is_direct", true);
-    BillingActivity.startPage(LoginPage.class, bundle2);
+    bundle.putBoolean("is_direct", true);
+    BillingActivity.startPage(LoginPage.class, bundle);
   }
 
   /**
