@@ -140,7 +140,7 @@ public class MainActivity extends AnySDKBaseActivity {
                             //			REQ_REGISTER_HUAWEICALLBACK
                             try {
                                 Message message = Message.obtain();
-                                message.what = 256;
+                                message.what = PlatformHandler.REQ_REGISTER_HUAWEICALLBACK;
                                 // The message goes straight to handleMessage instead of being
                                 // sent, so it is processed inside this Runnable on the handler's
                                 // looper thread without a second round through the queue. Every
@@ -260,7 +260,7 @@ public class MainActivity extends AnySDKBaseActivity {
                 try {
                     Message message1 = Message.obtain();
                     // 登录请求
-                    message1.what = 1;
+                    message1.what = PlatformHandler.REQ_LOGIN;
                     handler.handleMessage(message1);
                 } catch (Exception e) {
                     Log.e(TAG, "login error ", e);
@@ -288,7 +288,7 @@ public class MainActivity extends AnySDKBaseActivity {
                 try {
                     Message message2 = Message.obtain();
                     // 登出请求
-                    message2.what = 2;
+                    message2.what = PlatformHandler.REQ_LOGOUT;
                     handler.handleMessage(message2);
                 } catch (Exception e) {
                     Log.e(TAG, "logout error ", e);
@@ -317,7 +317,7 @@ public class MainActivity extends AnySDKBaseActivity {
                 try {
                     Message message4 = Message.obtain();
                     // 支付请求
-                    message4.what = 4;
+                    message4.what = PlatformHandler.REQ_PAYPRODUCT;
                     // amount is stored as an int and price as a float. The reader must use getInt
                     // and getFloat, because Bundle returns the default value when the type does
                     // not match.
@@ -361,7 +361,7 @@ public class MainActivity extends AnySDKBaseActivity {
             public void run() {
                 try {
                     Message message = Message.obtain();
-                    message.what = 512;
+                    message.what = PlatformHandler.REQ_CONSUME_HUAWEI_POINT;
                     Bundle bundle = new Bundle();
                     bundle.putString("purchaseToken", purchaseToken);
                     message.setData(bundle);
@@ -383,7 +383,7 @@ public class MainActivity extends AnySDKBaseActivity {
             public void run() {
                 try {
                     Message message = Message.obtain();
-                    message.what = 1024;
+                    message.what = PlatformHandler.REQ_GET_PRODUCTPRICE;
                     Bundle bundle = new Bundle();
                     bundle.putString("ids", ids);
                     bundle.putString("types", types);
@@ -407,7 +407,7 @@ public class MainActivity extends AnySDKBaseActivity {
             public void run() {
                 try {
                     Message message = Message.obtain();
-                    message.what = 2048;
+                    message.what = PlatformHandler.REQ_GET_CONTENTRESOLVERQUERY;
                     handler.handleMessage(message);
                 } catch (Exception e) {
                     Log.e(TAG, "GetContentResolverQuery error ", e);
@@ -452,7 +452,7 @@ public class MainActivity extends AnySDKBaseActivity {
             public void run() {
                 try {
                     Message message3 = Message.obtain();
-                    message3.what = 16;
+                    message3.what = PlatformHandler.REQ_ORDER;
                     Bundle bundle = new Bundle();
                     bundle.putString("serverID", strServrID);
                     bundle.putString("accountID", strAccountID);
@@ -479,7 +479,7 @@ public class MainActivity extends AnySDKBaseActivity {
             public void run() {
                 try {
                     Message message3 = Message.obtain();
-                    message3.what = 32;
+                    message3.what = PlatformHandler.REQ_ORDER_NEW;
                     Bundle bundle = new Bundle();
                     bundle.putString("serverID", strServrID);
                     bundle.putString("accountID", strAccountID);
@@ -509,7 +509,7 @@ public class MainActivity extends AnySDKBaseActivity {
             public void run() {
                 try {
                     Message message3 = Message.obtain();
-                    message3.what = 64;
+                    message3.what = PlatformHandler.REQ_ORDER_OFFICAL;
                     Bundle bundle = new Bundle();
                     bundle.putString("serverID", strServrID);
                     bundle.putString("accountID", strAccountID);
@@ -537,7 +537,7 @@ public class MainActivity extends AnySDKBaseActivity {
             public void run() {
                 try {
                     Message message3 = Message.obtain();
-                    message3.what = 128;
+                    message3.what = PlatformHandler.REQ_ORDER_OVERSEA_OFFICAL;
                     Bundle bundle = new Bundle();
                     bundle.putString("serverID", strServrID);
                     bundle.putString("accountID", strAccountID);
@@ -594,7 +594,7 @@ public class MainActivity extends AnySDKBaseActivity {
             public void run() {
                 try {
                     Message switchMessage = Message.obtain();
-                    switchMessage.what = 8;
+                    switchMessage.what = PlatformHandler.REQ_SWITCHACCOUNT;
                     handler.handleMessage(switchMessage);
                 } catch (Exception e) {
                     Log.e(TAG, "switchAccount error ", e);
