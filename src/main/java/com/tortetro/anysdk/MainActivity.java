@@ -15,6 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -118,7 +119,10 @@ public class MainActivity extends AnySDKBaseActivity {
                 setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         
                 // 通知系统，应用的UI会隐藏导航栏目
-                getWindow().getDecorView().setSystemUiVisibility(5894);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         
             UnitySplashSDK.getInstance().onCreate(mUnityPlayer);
