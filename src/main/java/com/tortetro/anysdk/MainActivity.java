@@ -262,10 +262,10 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    Message message1 = Message.obtain();
+                    Message message = Message.obtain();
                     // 登录请求
-                    message1.what = PlatformHandler.REQ_LOGIN;
-                    handler.handleMessage(message1);
+                    message.what = PlatformHandler.REQ_LOGIN;
+                    handler.handleMessage(message);
                 } catch (Exception e) {
                     Log.e(TAG, "login error ", e);
                 }
@@ -290,10 +290,10 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    Message message2 = Message.obtain();
+                    Message message = Message.obtain();
                     // 登出请求
-                    message2.what = PlatformHandler.REQ_LOGOUT;
-                    handler.handleMessage(message2);
+                    message.what = PlatformHandler.REQ_LOGOUT;
+                    handler.handleMessage(message);
                 } catch (Exception e) {
                     Log.e(TAG, "logout error ", e);
                 }
@@ -319,9 +319,9 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    Message message4 = Message.obtain();
+                    Message message = Message.obtain();
                     // 支付请求
-                    message4.what = PlatformHandler.REQ_PAYPRODUCT;
+                    message.what = PlatformHandler.REQ_PAYPRODUCT;
                     // amount is stored as an int and price as a float. The reader must use getInt
                     // and getFloat, because Bundle returns the default value when the type does
                     // not match.
@@ -340,8 +340,8 @@ public class MainActivity extends AnySDKBaseActivity {
                     bundle.putString("signature", signature);
                     bundle.putString("extra", extra);
                     bundle.putString("jsonStr", jsonStr);
-                    message4.setData(bundle);
-                    handler.handleMessage(message4);
+                    message.setData(bundle);
+                    handler.handleMessage(message);
                 } catch (Exception e) {
                     Log.e(TAG, "pay error ", e);
                 }
@@ -455,14 +455,14 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    Message message3 = Message.obtain();
-                    message3.what = PlatformHandler.REQ_ORDER;
+                    Message message = Message.obtain();
+                    message.what = PlatformHandler.REQ_ORDER;
                     Bundle bundle = new Bundle();
                     bundle.putString("serverID", strServrID);
                     bundle.putString("accountID", strAccountID);
                     bundle.putString("extra", extra);
-                    message3.setData(bundle);
-                    handler.handleMessage(message3);
+                    message.setData(bundle);
+                    handler.handleMessage(message);
                 } catch (Exception e) {
                     Log.e(TAG, "createOrder error ", e);
                 }
@@ -482,15 +482,15 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    Message message3 = Message.obtain();
-                    message3.what = PlatformHandler.REQ_ORDER_NEW;
+                    Message message = Message.obtain();
+                    message.what = PlatformHandler.REQ_ORDER_NEW;
                     Bundle bundle = new Bundle();
                     bundle.putString("serverID", strServrID);
                     bundle.putString("accountID", strAccountID);
                     bundle.putFloat("price", price);
                     bundle.putString("extra", extra);
-                    message3.setData(bundle);
-                    handler.handleMessage(message3);
+                    message.setData(bundle);
+                    handler.handleMessage(message);
                     
                 } catch (Exception e) {
                     Log.e(TAG, "createOrderNew error ", e);
@@ -512,16 +512,16 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    Message message3 = Message.obtain();
-                    message3.what = PlatformHandler.REQ_ORDER_OFFICAL;
+                    Message message = Message.obtain();
+                    message.what = PlatformHandler.REQ_ORDER_OFFICAL;
                     Bundle bundle = new Bundle();
                     bundle.putString("serverID", strServrID);
                     bundle.putString("accountID", strAccountID);
                     bundle.putFloat("price", price);
                     bundle.putString("name", name);
                     bundle.putString("extra", extra);
-                    message3.setData(bundle);
-                    handler.handleMessage(message3);
+                    message.setData(bundle);
+                    handler.handleMessage(message);
                 } catch (Exception e) {
                     Log.e(TAG, "createOrderOffical error ", e);
                 }
@@ -540,8 +540,8 @@ public class MainActivity extends AnySDKBaseActivity {
             @Override
             public void run() {
                 try {
-                    Message message3 = Message.obtain();
-                    message3.what = PlatformHandler.REQ_ORDER_OVERSEA_OFFICAL;
+                    Message message = Message.obtain();
+                    message.what = PlatformHandler.REQ_ORDER_OVERSEA_OFFICAL;
                     Bundle bundle = new Bundle();
                     bundle.putString("serverID", strServrID);
                     bundle.putString("accountID", strAccountID);
@@ -552,8 +552,8 @@ public class MainActivity extends AnySDKBaseActivity {
                     bundle.putFloat("price", price);
                     bundle.putString("name", name);
                     bundle.putString("extra", extra);
-                    message3.setData(bundle);
-                    handler.handleMessage(message3);
+                    message.setData(bundle);
+                    handler.handleMessage(message);
                 } catch (Exception e) {
                     Log.e(TAG, "createOrderOffical error ", e);
                 }
