@@ -446,7 +446,7 @@ public class MainActivity extends AnySDKBaseActivity {
     }
 
 
-    public static void createOrder(final String strServrID, final String strAccountID,final String extra){
+    public static void createOrder(final String strServerID, final String strAccountID,final String extra){
         Log.d(TAG, "======================================   before createOrder  =========================================");
         if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK))
             return;
@@ -458,7 +458,7 @@ public class MainActivity extends AnySDKBaseActivity {
                     Message message = Message.obtain();
                     message.what = PlatformHandler.REQ_ORDER;
                     Bundle bundle = new Bundle();
-                    bundle.putString("serverID", strServrID);
+                    bundle.putString("serverID", strServerID);
                     bundle.putString("accountID", strAccountID);
                     bundle.putString("extra", extra);
                     message.setData(bundle);
@@ -471,7 +471,7 @@ public class MainActivity extends AnySDKBaseActivity {
         Log.d(TAG, "======================================   after createOrder  =========================================");
     }
 
-    public static void createOrderNew(final String strServrID, final String strAccountID, final float price, final String extra){
+    public static void createOrderNew(final String strServerID, final String strAccountID, final float price, final String extra){
         Log.d(TAG, "======================================   before createOrderNew  =========================================");
         
         if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK))
@@ -485,7 +485,7 @@ public class MainActivity extends AnySDKBaseActivity {
                     Message message = Message.obtain();
                     message.what = PlatformHandler.REQ_ORDER_NEW;
                     Bundle bundle = new Bundle();
-                    bundle.putString("serverID", strServrID);
+                    bundle.putString("serverID", strServerID);
                     bundle.putString("accountID", strAccountID);
                     bundle.putFloat("price", price);
                     bundle.putString("extra", extra);
@@ -503,7 +503,7 @@ public class MainActivity extends AnySDKBaseActivity {
         Log.d(TAG, "======================================   after createOrderNew  =========================================");
     }
 
-    public static void createOrderOffical(final String strServrID, final String strAccountID, final float price,final  String name,final  String extra){
+    public static void createOrderOffical(final String strServerID, final String strAccountID, final float price,final  String name,final  String extra){
         Log.d(TAG, "======================================   before createOrderOffical  =========================================");
         if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK))
             return;
@@ -515,7 +515,7 @@ public class MainActivity extends AnySDKBaseActivity {
                     Message message = Message.obtain();
                     message.what = PlatformHandler.REQ_ORDER_OFFICAL;
                     Bundle bundle = new Bundle();
-                    bundle.putString("serverID", strServrID);
+                    bundle.putString("serverID", strServerID);
                     bundle.putString("accountID", strAccountID);
                     bundle.putFloat("price", price);
                     bundle.putString("name", name);
@@ -531,7 +531,7 @@ public class MainActivity extends AnySDKBaseActivity {
         Log.d(TAG, "======================================   after createOrderOffical  =========================================");
     }
 
-    public static void createOrderOverseaOffical(final String strServrID, final String strAccountID, final String strAccountUid, final String strProductID, final float price,final  String name,final  String extra){
+    public static void createOrderOverseaOffical(final String strServerID, final String strAccountID, final String strAccountUid, final String strProductID, final float price,final  String name,final  String extra){
         Log.d(TAG, "======================================   before createOrderOffical  =========================================");
         if (NONE_CHANNEL_ANYSDK.equals(channelAnySDK))
             return;
@@ -543,7 +543,7 @@ public class MainActivity extends AnySDKBaseActivity {
                     Message message = Message.obtain();
                     message.what = PlatformHandler.REQ_ORDER_OVERSEA_OFFICAL;
                     Bundle bundle = new Bundle();
-                    bundle.putString("serverID", strServrID);
+                    bundle.putString("serverID", strServerID);
                     bundle.putString("accountID", strAccountID);
                     bundle.putString("accountUid", strAccountUid);
                     // The key here is "productid" in lower case, while doPay uses "productId".
