@@ -802,16 +802,16 @@ public class MainActivity extends AnySDKBaseActivity {
 
 
 
-    public static void setCloseCGVideo(long startTime, long endTime, int flag, String firstMsg, int duration, String b){
+    public static void setCloseCGVideo(long timeShortInterval, long touchTimeInterval, int textSize, String toastText, int toastLength, String closeCGVideo){
         Log.d(TAG, "======================================   before setCloseCGVideo  =========================================");
-        CloseCGVideo.setCloseCGVideo(startTime, endTime, flag, firstMsg, duration, b);
+        CloseCGVideo.setCloseCGVideo(timeShortInterval, touchTimeInterval, textSize, toastText, toastLength, closeCGVideo);
         Log.d(TAG, "======================================   after setCloseCGVideo  =========================================");
 
     }
 
-    public static void setToastLocation(int flag, int xOffset, int yOffset){
+    public static void setToastLocation(int location, int xOffset, int yOffset){
         Log.d(TAG, "======================================   before setToastLocation  =========================================");
-        CloseCGVideo.setToastLocation(flag, xOffset, yOffset);
+        CloseCGVideo.setToastLocation(location, xOffset, yOffset);
         Log.d(TAG, "======================================   after setToastLocation  =========================================");
 
     }

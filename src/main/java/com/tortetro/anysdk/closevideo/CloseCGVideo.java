@@ -52,7 +52,7 @@ public class CloseCGVideo {
                                        long touchTimeInterval,
                                        int textSize,
                                        String toastText,
-                                       int toastLenght,
+                                       int toastLength,
                                        String closeCGVideo) {
         mTimeShortInterval = timeShortInterval;
         mTouchTimeInterval = touchTimeInterval;
@@ -63,7 +63,7 @@ public class CloseCGVideo {
             mToastText = toastText;
         }
         mCloseCGVideo = closeCGVideo;
-        mDuration = toastLenght;
+        mDuration = toastLength;
     }
 
     /**
