@@ -911,14 +911,14 @@ public class MainActivity extends AnySDKBaseActivity {
                     // candidate directory in turn.
                     String destFileDir = saveFileDir + File.separator + "ScreenShots";
                     
-                    if (!isExitFileDir(destFileDir)) {
+                    if (!isExistFileDir(destFileDir)) {
                         
                         destFileDir = dirPath + File.separator + "ScreenShots";
                         
-                        if (!isExitFileDir(destFileDir)) {
+                        if (!isExistFileDir(destFileDir)) {
                             destFileDir = dirPath + File.separator + "Camera";
                             
-                            if (isExitFileDir(destFileDir))
+                            if (isExistFileDir(destFileDir))
                                 dirPath = destFileDir;
                             else
                                 dirPath = saveFileDir;
@@ -983,15 +983,8 @@ public class MainActivity extends AnySDKBaseActivity {
     /**
      * Returns true for any existing path, whether it is a file or a directory.
      */
-    private static boolean isExitFileDir(String fileDir){
-        boolean isExist = false;
-
-        File file = new File(fileDir);
-
-        isExist = file.exists();
-
-        return  isExist;
-
+    private static boolean isExistFileDir(String fileDir){
+        return new File(fileDir).exists();
     }
 
     public static void showNotice(final String url, final int offsetX, final int offsetY, final float widthPercent, final float heightPercent){
