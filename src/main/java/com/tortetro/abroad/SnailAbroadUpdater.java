@@ -120,8 +120,7 @@ public class SnailAbroadUpdater {
                 return obj;
             }
 
-            Object result = method.invoke(clazz.newInstance(), invokeParams);
-            obj = result;
+            obj = method.invoke(clazz.newInstance(), invokeParams);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
