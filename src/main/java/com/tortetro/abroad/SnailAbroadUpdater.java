@@ -105,14 +105,14 @@ public class SnailAbroadUpdater {
     }
 
     // 下载OBB
-    public static void abroadDownloadObb(Activity mActivity) {
-        reflectInvoke("com.tortetro.anysdk.abroad.SnailDownloadObb", "downLoadObb", true, new Class<?>[] {Activity.class}, new Object[] {mActivity});
+    public static void abroadDownloadObb(Activity activity) {
+        reflectInvoke("com.tortetro.anysdk.abroad.SnailDownloadObb", "downLoadObb", true, new Class<?>[] {Activity.class}, new Object[] {activity});
     }
 
-    public static Object reflectInvoke(String packageName, String methodName, boolean isStatic, Class<?>[] classParams, Object[] invokeParams) {
+    public static Object reflectInvoke(String className, String methodName, boolean isStatic, Class<?>[] classParams, Object[] invokeParams) {
         Object obj = null;
         try {
-            Class<?> clazz = Class.forName(packageName);
+            Class<?> clazz = Class.forName(className);
             Method method = clazz.getDeclaredMethod(methodName, classParams);
 
             if(isStatic) {
