@@ -133,7 +133,6 @@ public class AnySDKSub extends AnySDKSubBase {
                             userName = objects[1];
                             String uId = objects[2];
                             String token = objects[3];
-                            String businessToken = token;
                             Log.i(TAG, "fb login userName=" + userName + " ,userId=" + uId);
                             String userId;
                             // An empty Facebook id is replaced by a fixed prefix plus a dash-free
@@ -147,16 +146,15 @@ public class AnySDKSub extends AnySDKSubBase {
                             // The login string is the marker, then the token, a comma, and the id.
                             // For example, token "abc" and id "42" give "#facebook_gmidabc,42".
                             String loginString = "#facebook_gmid" + token + "," + userId;
-                            mLoginCallback.onLoginSuccess(new LoginSuccessParam().userId(userId).token(businessToken).param("userName", userName).loginString(loginString));
+                            mLoginCallback.onLoginSuccess(new LoginSuccessParam().userId(userId).token(token).param("userName", userName).loginString(loginString));
                             break;
                         case "type.google":
                             userName = objects[1];
                             uId = objects[2];
                             token = objects[3];
-                            businessToken = token;
                             Log.i(TAG, "google login userName=" + userName + " ,userId=" + uId);
                             loginString = "#google_gmid" + token + "," + uId;
-                            mLoginCallback.onLoginSuccess(new LoginSuccessParam().userId(uId).token(businessToken).param("userName", userName).loginString(loginString));
+                            mLoginCallback.onLoginSuccess(new LoginSuccessParam().userId(uId).token(token).param("userName", userName).loginString(loginString));
                             break;
                         // An unknown type fires no game callback, yet it is still reported to
                         // BillingService as a successful login.
