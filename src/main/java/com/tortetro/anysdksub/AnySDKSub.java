@@ -95,15 +95,15 @@ public class AnySDKSub extends AnySDKSubBase {
     }
 
     private void addAction() {
-        billingcallback.addAction("action.login", (resultCode, action1, objects) -> {
+        billingcallback.addAction("action.login", (resultCode, action, objects) -> {
             //登入
-            Log.i(TAG, "login action=" + action1 + " , resultCode=" + resultCode);
+            Log.i(TAG, "login action=" + action + " , resultCode=" + resultCode);
             // With no login callback stored yet, the handler returns early, and neither
             // loginSuccess nor loginFail is reported to BillingService.
             if (mLoginCallback == null) {
                 return;
             }
-            if ("action.login".equals(action1)) {
+            if ("action.login".equals(action)) {
                 if (resultCode == 1) {
                     // The first entry is the login type. Password-style types read at least three
                     // entries; Facebook and Google read four.
@@ -209,11 +209,11 @@ public class AnySDKSub extends AnySDKSubBase {
 
         // The handler is registered before createOrderOfficial starts, so it captures this call's
         // callback and is ready to receive the result.
-        billingcallback.addAction("action.create.order", (resultCode, action1, args) -> {
-            Log.i(TAG, "onResult: resultCode=" + resultCode + "action=" + action1);
+        billingcallback.addAction("action.create.order", (resultCode, action, args) -> {
+            Log.i(TAG, "onResult: resultCode=" + resultCode + "action=" + action);
             // A failure is reported only for a non-1 code or a mismatched action. A success that
             // carries no arguments only logs.
-            if (resultCode == 1 && "action.create.order".equals(action1)) {
+            if (resultCode == 1 && "action.create.order".equals(action)) {
                 if (args != null && args.length != 0) {
                     String orderNumber = args[0];
                     Log.i(TAG, "order number = " + orderNumber);
@@ -247,10 +247,10 @@ public class AnySDKSub extends AnySDKSubBase {
             // The catch covers only exceptions thrown while the handler is registered and payment
             // is started. Results that arrive later go through the handler, which reports success
             // only.
-            billingcallback.addAction("action.payment", (resultCode, action1, args) -> {
-                Log.i(TAG, "onResult: resultCode=" + resultCode + "action=" + action1);
+            billingcallback.addAction("action.payment", (resultCode, action, args) -> {
+                Log.i(TAG, "onResult: resultCode=" + resultCode + "action=" + action);
                 if (resultCode == 1) {
-                    if("action.payment".equals(action1)) {
+                    if("action.payment".equals(action)) {
                         callback.onPaySuccess(new PaySuccessParam());
                         Log.i(TAG, "onPay success");
                     }
