@@ -218,18 +218,18 @@ public class AnySDKSub extends AnySDKSubBase {
                     String orderNumber = args[0];
                     Log.i(TAG, "order number = " + orderNumber);
 
-                    CreateOrderCallbackParam _param = new CreateOrderCallbackParam();
-                    _param.orderNumber(orderNumber);
+                    CreateOrderCallbackParam orderParam = new CreateOrderCallbackParam();
+                    orderParam.orderNumber(orderNumber);
 
-                    callback.onCreateOrder(_param);
+                    callback.onCreateOrder(orderParam);
                 }else{
                     Log.i(TAG, "args is null or empty.");
                 }
             } else {
                 Log.e(TAG, "CreateOrder Failed, code:" + resultCode);
-                FailedOrCancelParam _param = new FailedOrCancelParam();
-                _param.msg("CreateOrder Failed, code:"+ resultCode);
-                callback.onCreateOrderFailed(_param);
+                FailedOrCancelParam failedParam = new FailedOrCancelParam();
+                failedParam.msg("CreateOrder Failed, code:"+ resultCode);
+                callback.onCreateOrderFailed(failedParam);
             }
         });
         BillingService.createOrderOfficial(activity, issuerId, roleUid, gameId, serverId,
