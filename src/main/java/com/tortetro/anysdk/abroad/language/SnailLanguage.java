@@ -16,7 +16,7 @@ public class SnailLanguage {
         // API 24 and later read the first entry of the locale list; older versions use the single
         // configuration locale. Either way the result looks like "zh_CN", or "en_" when the locale
         // has no country.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Locale locale = activity.getResources().getConfiguration().getLocales().get(0);
             systemLanguage = locale.getLanguage()+"_"+locale.getCountry();
         }else {
