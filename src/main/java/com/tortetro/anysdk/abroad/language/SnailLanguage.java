@@ -20,8 +20,8 @@ public class SnailLanguage {
             Locale locale = activity.getResources().getConfiguration().getLocales().get(0);
             systemLanguage = locale.getLanguage()+"_"+locale.getCountry();
         }else {
-            Locale mLanguage = activity.getResources().getConfiguration().locale;
-            systemLanguage =  mLanguage.getLanguage()+"_"+mLanguage.getCountry();
+            Locale locale = activity.getResources().getConfiguration().locale;
+            systemLanguage =  locale.getLanguage()+"_"+locale.getCountry();
         }
 
     }
