@@ -108,7 +108,8 @@ public class BrightnessUtils {
         Window mWindow = mActivity.getWindow();
         WindowManager.LayoutParams mLayoutParams = mWindow.getAttributes();
         // -1 means the window has no override. Exactly 0 also falls back to the system setting.
-        if (mLayoutParams.screenBrightness == -1 || mLayoutParams.screenBrightness == 0) {
+        if (mLayoutParams.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
+                || mLayoutParams.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF) {
             return getScreenBrightness();
         }
         // Truncates, e.g. 0.5 gives 127.
