@@ -253,7 +253,7 @@ public class PlatformHandler extends Handler {
 					}
 
 					@Override
-					public void onCreateOrderFailed(com.tortetro.anysdklib.params.FailedOrCancelParam res) {
+					public void onCreateOrderFailed(FailedOrCancelParam res) {
 					}
 				});
 				Log.d(TAG, "======================================   end createOrder  =========================================");
@@ -279,7 +279,7 @@ public class PlatformHandler extends Handler {
 					}
 
 					@Override
-					public void onCreateOrderFailed(com.tortetro.anysdklib.params.FailedOrCancelParam res) {
+					public void onCreateOrderFailed(FailedOrCancelParam res) {
 					}
 				});
 				Log.d(TAG, "======================================   end createOrder  =========================================");
@@ -307,7 +307,7 @@ public class PlatformHandler extends Handler {
 					}
 
 					@Override
-					public void onCreateOrderFailed(com.tortetro.anysdklib.params.FailedOrCancelParam res) {
+					public void onCreateOrderFailed(FailedOrCancelParam res) {
 					}
 				});
 				Log.d(TAG, "======================================   end createOrder  =========================================");
