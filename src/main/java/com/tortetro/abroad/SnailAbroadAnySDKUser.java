@@ -40,13 +40,12 @@ public class SnailAbroadAnySDKUser {
     public void callAbroadCreateOrderNoFunction(Activity activity, String serverID, String snailAccountID, String productId,
                                                 String productPrice, String productName, String productCurrency, final String tag) {
         Log.i(TAG, "callAbroadCreateOrderNoFunction serverID=" + serverID + ", productId=" + productId + ", currency=" + productCurrency);
-        final String product = productId;
         CreateOrderParam param = new CreateOrderParam().serverId(serverID).accountId(snailAccountID).price(productPrice)
                 .param("PRODUCT_ID", productId).param("PRODUCT_NAME", productName).param("ACCOUNT_UID", snailAccountID);
         AnySDK.createOrder(param, new CreateOrderCallback() {
             @Override
             public void onCreateOrder(CreateOrderCallbackParam res) {
-                UnityOnMessage.getInstance().onSendUnityMessage(tag, new Object[]{res.orderNumber(), product});
+                UnityOnMessage.getInstance().onSendUnityMessage(tag, new Object[]{res.orderNumber(), productId});
             }
 
             @Override
