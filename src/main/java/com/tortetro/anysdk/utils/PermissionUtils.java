@@ -21,15 +21,15 @@ public class PermissionUtils {
     /**
      * 方法是否存在
      */
-    public static boolean isMethodExist(String imp, String method) {
+    public static boolean isMethodExist(String className, String method) {
 
         try {
-            Class<?> aClass = Class.forName(imp);
+            Class<?> aClass = Class.forName(className);
             Method[] declaredMethods = aClass.getDeclaredMethods();
-            for (Method method1 : declaredMethods) {
-                String name = method1.getName();
+            for (Method declaredMethod : declaredMethods) {
+                String name = declaredMethod.getName();
                 if (method.equals(name)) {
-                    Log.d("BrightnessUtils", "find " + method + " method in " + imp);
+                    Log.d("BrightnessUtils", "find " + method + " method in " + className);
                     return true;
                 }
             }
@@ -37,7 +37,7 @@ public class PermissionUtils {
             e.printStackTrace();
         }
 
-        Log.d("BrightnessUtils", "Not find " + method + "  method in " + imp);
+        Log.d("BrightnessUtils", "Not find " + method + "  method in " + className);
 
         return false;
 
