@@ -67,7 +67,7 @@ public class CloseCGVideo {
     }
 
     /**
-     * location is a code from 1 to 5 that locationText maps to a gravity; x and y go to setGravity
+     * location is a code from 1 to 5 that locationGravity maps to a gravity; x and y go to setGravity
      * as offsets.
      */
     public static void setToastLocation(int location, int x, int y) {
@@ -109,7 +109,7 @@ public class CloseCGVideo {
      * 1 right-top, 2 center, 3 right-bottom, 4 left-bottom, 5 left-top; any other code falls back
      * to right-top. The parameter is reused to hold the result.
      */
-    private int locationText(int location) {
+    private int locationGravity(int location) {
         switch (location) {
             case 1:
                 location= ToastLocation.RIGHT_TOP;
@@ -198,7 +198,7 @@ public class CloseCGVideo {
         }
         messageText.setTextSize(mTextSize);
 
-        customToast.setGravity(locationText(mLocation), mOffsetX, mOffsetY);
+        customToast.setGravity(locationGravity(mLocation), mOffsetX, mOffsetY);
         customToast.setView(viewGroup);
         customToast.show();
     }
