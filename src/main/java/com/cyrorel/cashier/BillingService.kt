@@ -154,7 +154,7 @@ fun createOrder(context : Context,accountId: String,issuerId: String,roleUid: St
                     success = true
                 }
             } else {
-                msg = baseResponse.fuckedMessage
+                msg = baseResponse.errorMessage
             }
         } else {
             msg = httpFailError(result.httpError)

@@ -70,7 +70,7 @@ class InAppBillingActivity : AppCompatActivity(), BillingPayInterface, OnHttpRes
                     if (paymentResponse.code == 1) {
                         startPay(paymentResponse.oppositeOrderNo)
                     } else {
-                        val message = paymentResponse.fuckedMessage
+                        val message = paymentResponse.errorMessage
                         shortShow(this@InAppBillingActivity, message)
                         finishPay(paymentResponse.code, message)
                     }
@@ -156,7 +156,7 @@ class InAppBillingActivity : AppCompatActivity(), BillingPayInterface, OnHttpRes
                                 finishPay(1, ResUtil.getString("snail_cashier_payment_result_ok"))
                             } else manager.consumeLaunch()
                         } else {
-                            val message = consumeResponse.fuckedMessage
+                            val message = consumeResponse.errorMessage
                             shortShow(this@InAppBillingActivity, message)
                             finishPay(consumeResponse.code, message)
                         }
@@ -189,7 +189,7 @@ class InAppBillingActivity : AppCompatActivity(), BillingPayInterface, OnHttpRes
                 if (consumeResponse.code == 1) {
                     finishPay(1, ResUtil.getString("snail_cashier_payment_result_ok"))
                 } else {
-                    val message = consumeResponse.fuckedMessage
+                    val message = consumeResponse.errorMessage
                     shortShow(this, message)
                     finishPay(consumeResponse.code, message)
                 }
@@ -198,7 +198,7 @@ class InAppBillingActivity : AppCompatActivity(), BillingPayInterface, OnHttpRes
                 if (paymentResponse.code == 1) {
                     startPay(paymentResponse.oppositeOrderNo)
                 } else {
-                    val message = paymentResponse.fuckedMessage
+                    val message = paymentResponse.errorMessage
                     shortShow(this, message)
                     finishPay(paymentResponse.code, message)
                 }

@@ -162,8 +162,8 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
             val response = PaymentTypesSession.Response(responseData)
             // Any code other than 1 ends the payment flow with the server's code and message.
             if (response.code != 1) {
-                shortShow(context, response.fuckedMessage)
-                finishPay(response.code, response.fuckedMessage)
+                shortShow(context, response.errorMessage)
+                finishPay(response.code, response.errorMessage)
                 return
             }
 
@@ -183,7 +183,7 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
                 DataCache.instance.webPayUrl = response.tenPayUrl
                 thirdPaymentHelper.startPay(bundle)
             }else{
-                val errorString = response.getFuckedMessage(response.dataCode,response.dataMessage)
+                val errorString = response.getErrorMessage(response.dataCode,response.dataMessage)
                 shortShow(context, errorString)
             }
 

@@ -86,11 +86,11 @@ open class BaseResponse(jsonString: String) {
     }
 
 
-    fun getFuckedMessage(msgCode: Int, defaultMsg: String): String {
-        return getFuckedMessage("" + msgCode, defaultMsg)
+    fun getErrorMessage(msgCode: Int, defaultMsg: String): String {
+        return getErrorMessage("" + msgCode, defaultMsg)
     }
 
-    private fun getFuckedMessage(tempCode: String, defaultMsg: String): String {
+    private fun getErrorMessage(tempCode: String, defaultMsg: String): String {
         var tempCode = tempCode
         val substring = tempCode.substring(0, 1)
         if (substring == "-") {
@@ -103,7 +103,7 @@ open class BaseResponse(jsonString: String) {
         }
     }
 
-    val fuckedMessage: String get() {
+    val errorMessage: String get() {
         var tempCodeStr = "" + code
         val substring = tempCodeStr.substring(0, 1)
         if (substring == "-") {
