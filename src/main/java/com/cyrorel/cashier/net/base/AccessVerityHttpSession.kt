@@ -16,7 +16,7 @@ abstract class AccessVerityHttpSession : BasePairsHttpSession() {
 
     fun addHeaderArgs() {
         val jsonObject = JSONObject()
-        for (pair in getBillingPariList()) {
+        for (pair in getBillingPairList()) {
             jsonObject.put(pair.name, pair.value)
         }
         val httpBody = if (jsonObject.length() > 0) {

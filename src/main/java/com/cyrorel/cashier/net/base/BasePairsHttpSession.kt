@@ -13,7 +13,7 @@ abstract class BasePairsHttpSession : BaseHttpSession() {
         billingPairList.add(pair)
     }
 
-    fun getBillingPariList(): List<HttpPair> {
+    fun getBillingPairList(): List<HttpPair> {
         return billingPairList
     }
 }
