@@ -1,5 +1,3 @@
-@file:JvmName("ConsumeSessionKt")
-
 package com.cyrorel.cashier.net.session
 
 import kotlin.collections.plus
