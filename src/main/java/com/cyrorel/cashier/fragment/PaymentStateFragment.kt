@@ -204,7 +204,7 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
                 // A missing map entry or lookup error leaves imageId at 0, which selects the
                 // default icon below.
                 imageId = try {
-                    ResUtil.getDrawableId(PaymentConst.MAP[it.platformId] as String?)
+                    ResUtil.getDrawableId(PaymentConst.MAP[it.platformId])
                 } catch (e: Exception) {
                     e.printStackTrace()
                     0

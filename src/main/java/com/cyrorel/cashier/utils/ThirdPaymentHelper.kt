@@ -25,7 +25,7 @@ class ThirdPaymentHelper(
                 if (it.token.isNullOrEmpty()) {
                     shortShow(activity, "xsolla token is null")
                 } else {
-                    xsollaPay(activity, it.token!!, it.sandBox)
+                    xsollaPay(activity, it.token, it.sandBox)
                 }
             }
 

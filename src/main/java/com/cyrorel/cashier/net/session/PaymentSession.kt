@@ -106,11 +106,11 @@ class PaymentSession : BaseHttpSession() {
                     if (resp.has("paymentParams")){
                         paymentParams = resp.getString("paymentParams")
                         val paymentParamsJson = resp.getJSONObject("paymentParams")
-                        if (paymentParamsJson!!.has("code")) {
-                            if (paymentParamsJson!!.has("code_url")) {
-                                qrUrl = paymentParamsJson!!.getString("code_url")
+                        if (paymentParamsJson.has("code")) {
+                            if (paymentParamsJson.has("code_url")) {
+                                qrUrl = paymentParamsJson.getString("code_url")
                             }
-                            paramsCode = paymentParamsJson!!.getString("code")
+                            paramsCode = paymentParamsJson.getString("code")
                         }
                     }
                 }
