@@ -16,7 +16,6 @@ abstract class BaseBillingActivity : AppCompatActivity() {
         // Set before super.onCreate so views inflated during creation use the chosen locale.
         refreshLocal()
         super.onCreate(savedInstanceState)
-        baseContext
         // DIALOG_RED pairs this translucent background with the dialog layout picked by
         // getLayoutResId.
         if (DataCache.getInstance().pageStyle == PageStyle.DIALOG_RED) {
