@@ -249,7 +249,7 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
         }
 
 
-        val adapter = PlatformAdapter(
+        return PlatformAdapter(
             context,
             dataList,
             ResUtil.getLayoutId("snail_cashier_item_state"),
@@ -259,8 +259,6 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
                 ResUtil.getViewId("snail_billing_state_payment_text")
             )
         )
-
-        return adapter
     }
 
     private fun pay(){
