@@ -62,22 +62,22 @@ class PaymentStateFragment: BaseFragment(), View.OnClickListener, AdapterView.On
             setOnClickListener(this@PaymentStateFragment)
         }
 
-        val powerNameText = findViewById<TextView>(
+        val orderNoText = findViewById<TextView>(
             ResUtil.getViewId("snail_billing_state_text_order")
         )
-        val packageNameText = findViewById<TextView>(
+        val productNameText = findViewById<TextView>(
             ResUtil.getViewId("snail_billing_state_text_name")
         )
-        val pricenameText = findViewById<TextView>(
+        val priceText = findViewById<TextView>(
             ResUtil.getViewId("snail_billing_state_text_money")
         )
 
         val paymentParams = DataCache.instance.paymentParams
 
         paymentParams?.also {
-            powerNameText.text = it.orderNo
-            packageNameText.text = it.productName
-            pricenameText.text = "${it.money}${it.currency}"
+            orderNoText.text = it.orderNo
+            productNameText.text = it.productName
+            priceText.text = "${it.money}${it.currency}"
         }
 
         gridView = findViewById<CustomGridView>(
